@@ -1,0 +1,47 @@
+package com.lanmevel.ssd.Adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are the supplied views themselves: instantiateItem returns the view as its key, so
+ * isViewFromObject is an identity check.
+ */
+public class MyPagerAdapter extends PagerAdapter {
+
+	private ArrayList<View> views;
+
+	public MyPagerAdapter(ArrayList<View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+
+	}
+
+	/**
+	 * Removes the same view instance that instantiateItem added for this position.
+	 */
+	@Override
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(views.get(position));
+
+	}
+
+	@Override
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(views.get(position));
+		return views.get(position);
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.lanmevel.ssd.jPush;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class TestActivity extends Activity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		
+		super.onCreate(savedInstanceState);
+		
+		
+		TextView notification = new TextView(this);
+		notification.setText("用户自定义打开的Activity");
+		
+		Intent intent = getIntent();
+		if(null != intent && null != intent.getExtras()) {
+			Bundle bundle = getIntent().getExtras();
+			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
+			String content = bundle.getString(JPushInterface.EXTRA_ALERT);
+			
+			notification.setText("Title : " + title + "  " + "Content : " + content);
+		}
+		
+		addContentView(notification, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		
+	}
+	
+}
