@@ -15,6 +15,7 @@ import com.lanmevel.ssd.Activity.NewMainActivity;
 import com.lanmevel.ssd.Adapter.MyPagerAdapter;
 import com.lanmevel.ssd.city.DBHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class WelcomFirst extends Activity {
@@ -65,7 +66,11 @@ public class WelcomFirst extends Activity {
 		});
 
 		DBHelper dbHelper = new DBHelper(WelcomFirst.this , 4) ;
-		dbHelper.createDatabase() ;
+		try {
+			dbHelper.createDatabase() ;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

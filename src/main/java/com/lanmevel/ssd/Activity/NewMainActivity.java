@@ -65,21 +65,21 @@ import java.util.List;
 
 public class NewMainActivity extends BaseActivity {
 
-    @InjectView
+    @InjectView(R.id.id_menu)
     SlidingMenu slidingMenu;
-    @InjectView
+    @InjectView(R.id.mine)
     ImageView imgMine;
-    @InjectView
+    @InjectView(R.id.add)
     ImageView imgAdd;
-    @InjectView
+    @InjectView(R.id.ll_loan)
     LinearLayout llLoanReport;
-    @InjectView
+    @InjectView(R.id.ll_mine)
     LinearLayout llMine;
-    @InjectView
+    @InjectView(R.id.ll_about)
     LinearLayout llAboutUs;
-    @InjectView
+    @InjectView(R.id.ll_exite)
     LinearLayout llExit;
-    @InjectView
+    @InjectView(R.id.lv_home)
     XListView lvHome;
     private Context context;
     private xnApplication app;
@@ -227,7 +227,7 @@ public class NewMainActivity extends BaseActivity {
     private void registerLoginReceiver() {
         loginReceiver = new LoginReceiver(new LoginReceiverInterface() {
             @Override
-            public void onReceived(Object t) {
+            public void onReceive(Object t) {
                 Intent intent = (Intent) t;
                 accountId = intent.getStringExtra("accountid");
                 app.setToken(accountId);
@@ -556,7 +556,7 @@ public class NewMainActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.ll_loan)
     public void onLoanClick() {
         Commit.recordEvent(context, "GRZX-daikuanlb");
 
@@ -581,7 +581,7 @@ public class NewMainActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_mine)
     public void onInfoClick() {
         Commit.recordEvent(context, "GRZX-ckziliao");
         if (!app.isLoggedIn()) {
@@ -606,7 +606,7 @@ public class NewMainActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.ll_about)
     public void onAboutClick() {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", "http://loans.example/h5/sbd/aboutUs.html");

@@ -54,7 +54,7 @@ public class SheBaoHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         // context and app are set before anything else because requestDetail reads both when a row
         // is tapped.
         context = this;
@@ -116,11 +116,11 @@ public class SheBaoHistoryActivity extends BaseActivity {
         // Every detail request sends the same four values: the user id, app id, app secret and
         // current accountId from the application.
         HashMap<String, Object> params = new HashMap<>();
-        params.put("uid", app.getUser().getId());
-        params.put("appid", app.getAppId());
-        params.put("secret", app.getAppSecret());
-        params.put("accountId", app.getAccountId());
-        HttpUtil.request(context, url, params, true, new UpdateDataInterface() {
+        params.put("uid", app.loadLogin().getId());
+        params.put("appid", app.getAppKey());
+        params.put("secret", app.getSignature());
+        params.put("accountId", app.getToken());
+        HttpUtil.httpGetWithParams(context, url, params, true, new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object data) {
                 // The reply is parsed twice. The outer SBDetailOutput carries the inner result as

@@ -58,7 +58,7 @@ public class SwitchSheBaoActivity extends BaseActivity implements SwitchSBAdapte
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         context = this;
         app = (xnApplication) getApplicationContext();
         // The whole list arrives in the intent, so pull-to-refresh and load-more are turned off.
@@ -131,11 +131,11 @@ public class SwitchSheBaoActivity extends BaseActivity implements SwitchSBAdapte
      */
     private void deleteAccount(final int accountId, final int position) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("uid", app.getUser().getId());
-        params.put("appid", app.getAppId());
-        params.put("secret", app.getAppSecret());
+        params.put("uid", app.loadLogin().getId());
+        params.put("appid", app.getAppKey());
+        params.put("secret", app.getSignature());
         params.put("accountId", "" + accountId);
-        HttpUtil.request(context, "https://api.example/mobile/shebaocity/removeSheBaoAccount", params, true, new UpdateDataInterface() {
+        HttpUtil.httpGetWithParams(context, "https://api.example/mobile/shebaocity/removeSheBaoAccount", params, true, new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object data) {
                 BaseTowOutput baseTowOutput = new Gson().fromJson(data.toString(), BaseTowOutput.class);

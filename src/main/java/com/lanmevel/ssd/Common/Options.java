@@ -11,19 +11,19 @@ public class Options {
 
 
     /**
-     * res is passed to both b and c. RGB_565 decodes at 2 bytes per pixel with no alpha, and a
+     * res is passed to both showImageForEmptyUri and showImageOnFail. RGB_565 decodes at 2 bytes per pixel with no alpha, and a
      * radius of 0 keeps the corners square.
      */
     public static DisplayImageOptions createDisplayOptions(int res){
         DisplayImageOptions options =new DisplayImageOptions.Builder()
-                .a(R.drawable.default_head)
-                .b(res)
-                .c(res)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.default_head)
+                .showImageForEmptyUri(res)
+                .showImageOnFail(res)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
-                .a(false)
+                .considerExifParams(false)
                 .displayer(new RoundedBitmapDisplayer(0)) // 是否设置为圆角，弧度为多少
                 .build() // 构建完成
         ;

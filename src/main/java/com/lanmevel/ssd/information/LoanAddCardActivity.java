@@ -76,7 +76,7 @@ public class LoanAddCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         context = this;
         app = (xnApplication) getApplicationContext();
         userBank = (UserBank) getIntent().getSerializableExtra("userBank");

@@ -39,7 +39,7 @@ public class LoanBasicInformationActivity extends BaseActivity {
 
 	private Context context;
 
-    @InjectView
+    @InjectView(R.id.rl_basic_info)
     RelativeLayout rlBasicInfo;
 
 	private xnApplication app;
@@ -164,12 +164,12 @@ public class LoanBasicInformationActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void backClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_basic_address_city)
     public void cityClick() {
         Intent intent;
         intent = new Intent(context, LoanUserAddress.class);
@@ -178,7 +178,7 @@ public class LoanBasicInformationActivity extends BaseActivity {
         startActivityForResult(intent, 1);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_basic_marriage)
     public void marriageClick() {
         // The dialog shares this one list, so it is cleared before each refill.
         options.clear();
@@ -188,7 +188,7 @@ public class LoanBasicInformationActivity extends BaseActivity {
         showOptionDialog(options, marriageView);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_basic_culture)
     public void cultureClick() {
         options.clear();
         options.add("初中及以下");
@@ -200,7 +200,7 @@ public class LoanBasicInformationActivity extends BaseActivity {
         showOptionDialog(options, cultureView);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_basic_sub)
     public void nextClick() {
         // Only the length is checked: exactly 11 characters. Checks run in form order and only the
         // first failure is shown. The extension field is optional.

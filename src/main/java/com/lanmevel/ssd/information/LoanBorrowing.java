@@ -37,25 +37,25 @@ public class LoanBorrowing extends BaseActivity {
 
     private Context context;
 
-    @InjectView
+    @InjectView(R.id.lv_borrowing)
     XListView lvBorrowing;
 
-    @InjectView
+    @InjectView(R.id.center)
     TextView tvTitle;
 
-    @InjectView
+    @InjectView(R.id.tv_borrowing_money_integer)
     TextView tvMoneyInteger;
 
-    @InjectView
+    @InjectView(R.id.tv_borrowing_money_decimal)
     TextView tvMoneyDecimal;
 
-    @InjectView
+    @InjectView(R.id.ll_borrowing_money)
     LinearLayout llMoney;
 
-    @InjectView
+    @InjectView(R.id.tv_borrowing_money_explain)
     TextView tvExplain;
 
-    @InjectView
+    @InjectView(R.id.tv_borrowing_money_loan)
     TextView tvNoLoan;
 
     private xnApplication app;
@@ -213,7 +213,7 @@ public class LoanBorrowing extends BaseActivity {
         }
     };
 
-    @OnClick
+    @OnClick(R.id.back)
     public void backClick() {
         finish();
     }

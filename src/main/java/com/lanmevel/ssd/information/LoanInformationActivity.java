@@ -228,7 +228,7 @@ public class LoanInformationActivity extends BaseActivity {
             params.put("securityId", "0");
         }
         params.put("appId", app.loadLogin().getId());//用户id
-        params.put("money", (double)app.getMoney());//借款金额
+        params.put("money", (double)app.getAmount());//借款金额
         params.put("term", app.getTerm());//借款期限
         params.put("termType", app.getTermAndAmounts().getTermType());
         params.put("rate", rate);//利率

@@ -52,8 +52,12 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
      */
     private int amountIndex = 0, termIndex = 0;
 
-    @InjectView
-    TextView tvRatePay, tvServicePay, tvAllPay;
+    @InjectView(R.id.tv_loan_time_rate_pay)
+    TextView tvRatePay;
+    @InjectView(R.id.tv_loan_time_service_pay)
+    TextView tvServicePay;
+    @InjectView(R.id.tv_loan_time_all_pay)
+    TextView tvAllPay;
     private TermAndAmounts termAndAmounts;
     private xnApplication app;
 
@@ -95,14 +99,14 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
         requestTermAndAmounts();
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void onBackClick() {
         finish();
     }
 
     /**
      * This needs termAndAmounts, which is set only after a successful response. The amount value
-     * at the given index goes to the application through setLatitude.
+     * at the given index goes to the application through setAmount.
      */
     private void selectAmount(TextView textView, int termAndAmountIndex) {
         tvLoanMoneyMax.setBackgroundResource(R.drawable.option_loan_choose_kuang);
@@ -112,12 +116,12 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
         textView.setBackgroundResource(R.drawable.option_loan_search_choose_selected);
         textView.setTextColor(getResources().getColor(R.color.main_blue));
         selectedAmount = textView.getText().toString();
-        app.setLatitude(termAndAmounts.getAmounts().get(termAndAmountIndex).getValue());
+        app.setAmount(termAndAmounts.getAmounts().get(termAndAmountIndex).getValue());
     }
 
     /**
      * This needs termAndAmounts too. The term value at the given index goes to the application
-     * through setAmount.
+     * through setTerm.
      */
     private void selectTerm(TextView textView, int termAndAmountIndex) {
         tvLoanTimeMax.setBackgroundResource(R.drawable.option_loan_choose_kuang);
@@ -127,7 +131,7 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
         textView.setBackgroundResource(R.drawable.option_loan_search_choose_selected);
         textView.setTextColor(getResources().getColor(R.color.main_blue));
         selectedTerm = textView.getText().toString();
-        app.setAmount(termAndAmounts.getTerms().get(termAndAmountIndex).getValue());
+        app.setTerm(termAndAmounts.getTerms().get(termAndAmountIndex).getValue());
     }
 
     private void requestTermAndAmounts() {
@@ -148,8 +152,8 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
                     tvLoanMoneyMin.setText("" + termAndAmounts.getAmounts().get(0).getValue());
                     tvLoanMoneyMax.setText("" + termAndAmounts.getAmounts().get(1).getValue());
                     // These mirror the min defaults that amountIndex and termIndex start at.
-                    app.setLatitude(termAndAmounts.getAmounts().get(0).getValue());
-                    app.setAmount(termAndAmounts.getTerms().get(0).getValue());
+                    app.setAmount(termAndAmounts.getAmounts().get(0).getValue());
+                    app.setTerm(termAndAmounts.getTerms().get(0).getValue());
                     updatePayment();
                 } else {
                     ToastUtil.showToast(context, termAndAmountsOutPut.getMsg());

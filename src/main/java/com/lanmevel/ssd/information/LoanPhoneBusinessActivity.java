@@ -91,12 +91,12 @@ public class LoanPhoneBusinessActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void backClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_loan_business_forget_service_password)
     public void forgetServicePasswordClick() {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", "http://h5.lender.example/h5/sbd/operator.html");
@@ -104,7 +104,7 @@ public class LoanPhoneBusinessActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.et_loan_business_next)
     public void nextClick() {
         if (!TextUtils.isEmpty(phoneEdit.getText().toString()) && phoneEdit.getText().length() == 11) {
             if (TextUtils.isEmpty(passwordEdit.getText().toString())) {

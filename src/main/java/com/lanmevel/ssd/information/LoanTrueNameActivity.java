@@ -62,7 +62,7 @@ public class LoanTrueNameActivity extends BaseActivity {
     private Bitmap zmBitmap;
     private Bitmap scBitmap;
     private TextView titleView;
-     @InjectView
+     @InjectView(R.id.ll_true_name)
      LinearLayout llTrueName;
     /**
      * 捕获类型：1-身份证反面，2-身份证正面，3-手持身份证
@@ -108,11 +108,11 @@ public class LoanTrueNameActivity extends BaseActivity {
         loadImages();
         initEvents();
         // When the app is not editable, every child of the layout is disabled.
-        if (!app.isEditable())
+        if (!app.isReady())
             Commit.disableChildren(llTrueName);
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void backClick() {
         finish();
     }
@@ -138,7 +138,7 @@ public class LoanTrueNameActivity extends BaseActivity {
                 // appears only when loading succeeds.
                 ImageLoader.getInstance().displayImage(realName.getImgDomain()+realName.getImg1(), zmImage, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
                     @Override
@@ -154,14 +154,14 @@ public class LoanTrueNameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
             }
             if (!TextUtils.isEmpty(realName.getImg2())) {
                 ImageLoader.getInstance().displayImage(realName.getImgDomain()+realName.getImg2(), fmImage, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
                     @Override
@@ -177,14 +177,14 @@ public class LoanTrueNameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
             }
             if (!TextUtils.isEmpty(realName.getImg3())) {
                 ImageLoader.getInstance().displayImage(realName.getImgDomain()+realName.getImg3(), scImage, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
                     @Override
@@ -200,14 +200,14 @@ public class LoanTrueNameActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_loan_user_information_id_card_fm)
     public void fmClick() {
         // The fm photo is allowed only after zm exists, either captured here or loaded from the
         // server.
@@ -219,14 +219,14 @@ public class LoanTrueNameActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_loan_user_information_id_card_zm)
     public void zmClick() {
         // zm has no prerequisite; it starts the capture chain.
         captureType = 2;
         openCamera();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_loan_user_information_id_card_sc)
     public void scClick() {
         // The sc photo is allowed only after fm exists.
         if (fmBitmap != null || fmLoaded) {
@@ -237,7 +237,7 @@ public class LoanTrueNameActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_loan_user_information_id_card_fm_close)
     public void fmCloseClick() {
         fmCloseImage.setVisibility(View.GONE);
         releaseBitmap(fmBitmap);
@@ -248,7 +248,7 @@ public class LoanTrueNameActivity extends BaseActivity {
         fmLoaded = false;
     }
 
-    @OnClick
+    @OnClick(R.id.img_loan_user_information_id_card_zm_close)
     public void zmCloseClick() {
         zmCloseImage.setVisibility(View.GONE);
         releaseBitmap(zmBitmap);
@@ -257,7 +257,7 @@ public class LoanTrueNameActivity extends BaseActivity {
         zmLoaded = false;
     }
 
-    @OnClick
+    @OnClick(R.id.img_loan_user_information_id_card_sc_close)
     public void scCloseClick() {
         scCloseImage.setVisibility(View.GONE);
         releaseBitmap(scBitmap);
@@ -266,7 +266,7 @@ public class LoanTrueNameActivity extends BaseActivity {
         scLoaded = false;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_next)
     public void saveClick() {
         // With no server record, all three photos must be captured here. Otherwise a slot passes
         // if its server image loaded or a new photo exists. Slots are checked zm, fm, sc and only

@@ -66,7 +66,7 @@ public class LoanUserAddress extends BaseActivity {
     private String subCode = "";
     private String mainCode = "";
     /**
-     * Set in init to the most recently started instance of this activity.
+     * Set in initData to the most recently started instance of this activity.
      */
     public static LoanUserAddress instance;
 
@@ -76,7 +76,7 @@ public class LoanUserAddress extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         context = this;
         instance = this;
         loadingView = new LoadingView(context);
@@ -158,7 +158,7 @@ public class LoanUserAddress extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.tv_loan_user_information_address_save)
     public void save() {
         // The street value is taken from the label, not the wheel, so "暂不选择" set by the no-street
         // dialog also passes the check below.
@@ -177,7 +177,7 @@ public class LoanUserAddress extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_loan_user_information_address_area)
     public void onAreaClick() {
         // Wheels go back to the first row and the street label is cleared, so a street must be
         // picked again after changing the area.
@@ -189,7 +189,7 @@ public class LoanUserAddress extends BaseActivity {
         showPicker(popupView, 1);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_loan_user_information_address_street)
     public void onStreetClick() {
         // A street can only be chosen once an area is shown; an empty area label only gives a
         // toast.

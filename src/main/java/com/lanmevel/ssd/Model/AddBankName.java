@@ -1,0 +1,4 @@
+package com.lanmevel.ssd.Model;
+
+public class AddBankName {
+}

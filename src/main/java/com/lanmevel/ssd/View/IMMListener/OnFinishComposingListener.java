@@ -1,0 +1,5 @@
+package com.lanmevel.ssd.View.IMMListener;
+
+public interface OnFinishComposingListener {
+    void onFinishComposing();
+}
