@@ -86,7 +86,12 @@ public class WheelView extends View {
             }
             float d = Math.min(Math.abs(y - cy) / cy, 1);
             paint.setColor(Math.abs(y - cy) < itemHeight / 2 ? 0xFF333333 : (int) (0xCC - 0x99 * d) << 24 | 0x999999);
+            float size = paint.getTextSize(), textWidth = paint.measureText(items.get(i));
+            if (textWidth > getWidth()) {
+                paint.setTextSize(size * getWidth() / textWidth);
+            }
             canvas.drawText(items.get(i), getWidth() / 2f, y - (paint.ascent() + paint.descent()) / 2, paint);
+            paint.setTextSize(size);
         }
     }
 
