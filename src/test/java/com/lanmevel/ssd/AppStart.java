@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,14 +75,5 @@ public class AppStart extends AppTestSupport {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private void flingLeft(Activity activity) {
-        long t = SystemClock.uptimeMillis();
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width - 10, 300, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, width / 2, 300, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 300, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
