@@ -450,6 +450,7 @@ public class Backend {
                 if (mobile == null || !data.getAsJsonObject("carriers").has(mobile)) return obj("code", "1", "message", "暂不支持该号码的运营商认证");
                 a = new Auth();
                 a.mobile = mobile;
+                if (data.getAsJsonArray("carrierImageCode").contains(gson.toJsonTree(mobile))) a.state = 2;
                 auths.put(t = token(), a);
                 return obj("code", "0", "state", a.state, "token", t, "message", "");
             }

@@ -30,7 +30,6 @@ public class LoanContactActivity extends BaseActivity {
     private Context context;
     private xnApplication app;
     private UserContact userContact;
-    private boolean showNext;// 是否显示"下一步"
 
     private EditText nameEdit;
     private EditText relationEdit;
@@ -46,7 +45,6 @@ public class LoanContactActivity extends BaseActivity {
         context = this;
         app = (xnApplication) getApplicationContext();
         userContact = (UserContact) getIntent().getSerializableExtra("contact");
-        showNext = getIntent().getBooleanExtra("isShowNext", false);
         ((TextView) findViewById(R.id.center)).setText("联系人");
         nameEdit = (EditText) findViewById(R.id.et_contact_name);
         relationEdit = (EditText) findViewById(R.id.et_contact_relation);
@@ -81,11 +79,6 @@ public class LoanContactActivity extends BaseActivity {
         } else if (phoneEdit.getText().length() != 11) {
             ToastUtil.showToast(context, "请输入正确的手机号!");
         } else {
-            String event = "DPLIUCHENG-lianxirtj";
-            if (!showNext) {
-                event = "GRZX-ckziliao-lianxirtj";
-            }
-            Commit.recordEvent(context, event);
             submitContact();
         }
     }
