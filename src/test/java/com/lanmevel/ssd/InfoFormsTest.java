@@ -83,9 +83,10 @@ public class InfoFormsTest extends AppTestSupport {
         assertEquals("朝阳区 朝外街道 工体北路8号 110105002", address.getStringExtra("childStr") + " " + address.getStringExtra("streetStr")
                 + " " + address.getStringExtra("detailStr") + " " + address.getStringExtra("addressId"));
 
+        assertEquals("工体北路8号", text(form, R.id.et_loan_basic_address_details));
         String[] values = {"13700000001", "12345678", "本科", "未婚", "北京市-市辖区-朝阳区-朝外街道", "工体北路8号", "华信科技", "010", "65001234", "801"};
         for (int i = 0; i < BASIC.length; i++) {
-            if (i != 2 && i != 3 && i != 4) {
+            if (i < 2 || i > 5) {
                 set(form, BASIC[i], values[i]);
             }
         }

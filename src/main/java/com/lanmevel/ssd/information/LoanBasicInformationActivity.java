@@ -322,6 +322,7 @@ public class LoanBasicInformationActivity extends BaseActivity {
             // Builds the same four-segment format that fillBasicInfo splits.
             addressView.setText(mainStr + "-" + subStr + "-" + childStr + "-" + streetStr);
             addressDetailEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+            addressDetailEdit.setText(detail);
         }
     }
 
