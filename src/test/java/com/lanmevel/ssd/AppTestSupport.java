@@ -12,6 +12,16 @@ import android.view.View;
 
 import backend.Backend;
 
+import com.google.gson.Gson;
+import com.lanmevel.ssd.Model.Login;
+import com.lanmevel.ssd.Model.Output.LoginOutPut;
+import com.lanmevel.ssd.information.LoanInformationActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -74,6 +84,38 @@ public abstract class AppTestSupport {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, width / 2, 300, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 300, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The body that a GET of the URL answers, as a page or the app would fetch it. */
+    protected static String get(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in with the SMS code the backend stand-in sent and keeps the login as LoginDialog's callers do. */
+    protected static int login(String phone) {
+        get("https://loan-api.example/mobile/app/phoneCheck.action?phone=" + phone);
+        Login login = new Gson().fromJson(get("https://loan-api.example/mobile/app/login.action?phone=" + phone
+                + "&code=" + Backend.get().smsCode(phone)), LoginOutPut.class).getData();
+        app().saveLogin(login);
+        return login.getId();
+    }
+
+    /** The information hub of a user who has just logged in, once its getUserInfo answer is in. */
+    protected static LoanInformationActivity hub(String phone) {
+        login(phone);
+        LoanInformationActivity hub = Robolectric.buildActivity(LoanInformationActivity.class).setup().get();
+        waitFor("user info", () -> app().isReady());
+        return hub;
+    }
+
+    /** Clicks the view and starts the screen that the click asked for. */
+    protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        click(from, id);
+        return next(from, type);
     }
 
     protected static void click(Activity activity, int id) {

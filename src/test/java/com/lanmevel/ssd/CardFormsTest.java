@@ -1,6 +1,5 @@
 package com.lanmevel.ssd;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,16 +37,12 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanmevel.ssd.Model.AddBankBean;
-import com.lanmevel.ssd.Model.Output.LoginOutPut;
 import com.lanmevel.ssd.information.LoanAddCardActivity;
 import com.lanmevel.ssd.information.LoanInformationActivity;
 import com.lanmevel.ssd.information.LoanTrueNameActivity;
-import com.lanmevel.ssd.wangyal.util.GsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -205,20 +200,6 @@ public class CardFormsTest extends AppTestSupport {
         assertFalse(card.findViewById(R.id.tv_add_card_next).isEnabled());
     }
 
-    private LoanInformationActivity hub(String phone) throws Exception {
-        get("https://loan-api.example/mobile/app/phoneCheck.action?phone=" + phone);
-        String answer = get("https://loan-api.example/mobile/app/login.action?phone=" + phone + "&code=" + Backend.get().smsCode(phone));
-        app().saveLogin(GsonUtil.fromJson(answer, LoginOutPut.class).getData());
-        LoanInformationActivity hub = Robolectric.buildActivity(LoanInformationActivity.class).setup().get();
-        waitFor("user info", app()::isReady);
-        return hub;
-    }
-
-    private static <T extends Activity> T open(Activity hub, int row, Class<T> type) {
-        click(hub, row);
-        return next(hub, type);
-    }
-
     private static void shoot(Activity form, int slot, int request, int imageId, int closeId) throws Exception {
         click(form, slot);
         IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
@@ -310,9 +291,4 @@ public class CardFormsTest extends AppTestSupport {
         return activity.findViewById(id);
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        }
-    }
 }

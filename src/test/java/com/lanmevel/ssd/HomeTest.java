@@ -25,21 +25,16 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import com.google.gson.Gson;
 import com.lanmevel.ssd.Activity.ActivityProductDetail;
 import com.lanmevel.ssd.Activity.NewMainActivity;
 import com.lanmevel.ssd.Dialog.LoginDialog;
-import com.lanmevel.ssd.Model.Output.LoginOutPut;
 import com.lanmevel.ssd.View.HorizontialListView;
 import com.lanmevel.ssd.View.SlidingMenu;
 import com.lanmevel.ssd.XList.XListView;
 import com.lanmevel.ssd.information.LoanBorrowing;
 import com.lanmevel.ssd.information.LoanInformationActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -90,20 +85,6 @@ public class HomeTest extends AppTestSupport {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static int login(String phone) throws Exception {
-        get("https://loan-api.example/mobile/app/phoneCheck.action?phone=" + phone);
-        String code = Backend.get().smsCode(phone);
-        LoginOutPut out = new Gson().fromJson(get("https://loan-api.example/mobile/app/login.action?phone=" + phone + "&code=" + code), LoginOutPut.class);
-        app().saveLogin(out.getData());
-        return out.getData().getId();
     }
 
     private static boolean menuOpen(NewMainActivity home) {

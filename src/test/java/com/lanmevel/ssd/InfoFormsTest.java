@@ -1,6 +1,5 @@
 package com.lanmevel.ssd;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,9 +18,6 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.lanmevel.ssd.Model.Login;
 import com.lanmevel.ssd.Model.UserBase;
 import com.lanmevel.ssd.Model.UserContact;
 import com.lanmevel.ssd.View.WheelView;
@@ -31,15 +27,12 @@ import com.lanmevel.ssd.information.LoanInformationActivity;
 import com.lanmevel.ssd.information.LoanPhoneBusinessActivity;
 import com.lanmevel.ssd.information.LoanUserAddress;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,28 +215,6 @@ public class InfoFormsTest extends AppTestSupport {
         tap(d, R.id.tv_loan_img_confirm);
         dialog(R.id.et_loan_msg_code);
         assertNotNull(Backend.get().carrierSmsCode("18600001111"));
-    }
-
-    private static LoanInformationActivity hub(String phone) {
-        get("https://loan-api.example/mobile/app/phoneCheck.action?phone=" + phone);
-        String login = get("https://loan-api.example/mobile/app/login.action?phone=" + phone + "&code=" + Backend.get().smsCode(phone));
-        app().saveLogin(new Gson().fromJson(JsonParser.parseString(login).getAsJsonObject().get("data"), Login.class));
-        LoanInformationActivity hub = Robolectric.buildActivity(LoanInformationActivity.class).setup().get();
-        waitFor("user info", () -> app().isReady());
-        return hub;
-    }
-
-    private static String get(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        click(from, id);
-        return next(from, type);
     }
 
     /** Waits for the screen to finish with the code and hands its result to the one that asked for it. */

@@ -17,13 +17,11 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanmevel.ssd.Activity.ActivityProductDetail;
 import com.lanmevel.ssd.Activity.SwitchSheBaoActivity;
 import com.lanmevel.ssd.Dialog.LoginDialog;
-import com.lanmevel.ssd.Model.Login;
 import com.lanmevel.ssd.View.AnimCheckBox;
 import com.lanmevel.ssd.XList.XListView;
 import com.lanmevel.ssd.information.LoanBorrowing;
@@ -302,13 +300,6 @@ public class LoanTest extends AppTestSupport {
         assertTrue("no bridge call in " + url, m.find());
         ((BridgeWebView.Bridge) shadowOf((android.webkit.WebView) webView).getJavascriptInterface("WebViewJavascriptBridge")).callHandler(m.group(1), m.group(2));
         waitFor("bridge", () -> true);
-    }
-
-    private static int login(String phone) throws Exception {
-        call(API + "/mobile/app/phoneCheck.action?phone=" + phone, null, null);
-        Login login = new Gson().fromJson(json(API + "/mobile/app/login.action?phone=" + phone + "&code=" + Backend.get().smsCode(phone)).get("data"), Login.class);
-        app().saveLogin(login);
-        return login.getId();
     }
 
     private static void addAccount(int uid) throws Exception {

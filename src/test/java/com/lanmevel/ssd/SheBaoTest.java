@@ -18,7 +18,6 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -27,13 +26,7 @@ import com.lanmevel.ssd.Activity.SheBaoDetailActivity;
 import com.lanmevel.ssd.Activity.SheBaoHistoryActivity;
 import com.lanmevel.ssd.Activity.SwitchSheBaoActivity;
 import com.lanmevel.ssd.Dialog.SBRefreshDialog;
-import com.lanmevel.ssd.Model.Login;
-import com.lanmevel.ssd.Model.Output.LoginOutPut;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -238,13 +231,6 @@ public class SheBaoTest extends AppTestSupport {
         return b.toString();
     }
 
-    private static int login(String phone) throws Exception {
-        get("https://loan-api.example/mobile/app/phoneCheck.action?phone=" + phone);
-        Login login = new Gson().fromJson(get("https://loan-api.example/mobile/app/login.action?phone=" + phone + "&code=" + Backend.get().smsCode(phone)), LoginOutPut.class).getData();
-        app().saveLogin(login);
-        return login.getId();
-    }
-
     /** Adds a record as the user's account the way login_app.html does; answers the account id. */
     private static String addAccount(int uid, String record) throws Exception {
         Matcher m = Pattern.compile("\"accountid\":\"?(\\d+)").matcher(get("http://insurance.example/h5/sbd/login_app.html?uid=" + uid + record));
@@ -252,14 +238,4 @@ public class SheBaoTest extends AppTestSupport {
         return m.group(1);
     }
 
-    private static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }
