@@ -44,8 +44,10 @@ import com.lanmevel.ssd.information.LoanTrueNameActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the hub's ID-card photos and bank card forms against the backend stand-in. */
@@ -109,6 +112,7 @@ public class CardFormsTest extends AppTestSupport {
         click(form, R.id.img_loan_user_information_id_card_zm_close);
         assertEquals(View.GONE, form.findViewById(R.id.img_loan_user_information_id_card_zm_close).getVisibility());
         assertEquals(R.drawable.id_card_zm, shadowOf(image(form, R.id.img_loan_user_information_id_card_zm).getDrawable()).getCreatedFromResId());
+        assertToast(form, R.id.tv_next, "请拍摄身份证正面照片！");
         shoot(form, R.id.rl_loan_user_information_id_card_zm, 2, R.id.img_loan_user_information_id_card_zm, R.id.img_loan_user_information_id_card_zm_close);
         assertToast(form, R.id.rl_loan_user_information_id_card_sc, "请先拍摄身份证反面照片!");
         assertToast(form, R.id.tv_next, "请拍摄身份证反面照片！");
@@ -228,7 +232,9 @@ public class CardFormsTest extends AppTestSupport {
     }
 
     private static void bind(LoanAddCardActivity form, String state, String msg, int icon) throws Exception {
+        ShadowLog.clear();
         click(form, R.id.tv_add_card_next);
+        assertEquals(List.of("onEvent GRZX-ckziliao-yinhangkatj"), ShadowLog.getLogsForTag("TCAgent").stream().map(l -> l.msg).collect(Collectors.toList()));
         IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
         assertEquals("添加银行卡", started.intent.getStringExtra("title"));

@@ -79,6 +79,7 @@ public class ChooserAndPushTest extends AppTestSupport {
         assertEquals(View.GONE, results.getVisibility());
 
         search.setText("");
+        assertEquals(View.GONE, chooser.findViewById(R.id.tv_noresult).getVisibility());
         assertEquals(View.VISIBLE, cities.getVisibility());
         cities.performItemClick(null, shanghai, shanghai);
         assertEquals(11, shadowOf(chooser).getResultCode());

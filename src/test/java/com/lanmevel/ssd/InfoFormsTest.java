@@ -103,9 +103,17 @@ public class InfoFormsTest extends AppTestSupport {
         assertEquals("请选择地区！", ShadowToast.getTextOfLatestToast());
         click(picker, R.id.rl_loan_user_information_address_street);
         assertEquals("请先选择地区！", ShadowToast.getTextOfLatestToast());
+        click(picker, R.id.rl_loan_user_information_address_area);
+        Dialog d = dialog(R.id.child_wheelview);
+        waitItems(d, R.id.child_wheelview, "东城区", "朝阳区", "海淀区");
+        tap(d, R.id.positiveButton);
+        click(picker, R.id.rl_loan_user_information_address_street);
+        d = dialog(R.id.one_wheel_view);
+        waitItems(d, R.id.one_wheel_view, "东华门街道", "景山街道", "交道口街道");
+        tap(d, R.id.positiveButton);
 
         click(picker, R.id.rl_loan_user_information_address_area);
-        Dialog d = dialog(R.id.main_wheelview);
+        d = dialog(R.id.main_wheelview);
         waitItems(d, R.id.main_wheelview, "北京市", "上海市", "广东省");
         scroll(d, R.id.main_wheelview, 2);
         waitItems(d, R.id.sub_wheelview, "广州市", "深圳市");
@@ -130,6 +138,31 @@ public class InfoFormsTest extends AppTestSupport {
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(0)).getChildAt(0).performClick();
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void addressPickerCancelKeepsTheConfirmedArea() {
+        LoanBasicInformationActivity form = open(hub("13700000007"), R.id.rl_loan_user_information_new_basic_data, LoanBasicInformationActivity.class);
+        click(form, R.id.rl_basic_address_city);
+        LoanUserAddress picker = next(form, LoanUserAddress.class);
+        click(picker, R.id.rl_loan_user_information_address_area);
+        Dialog d = dialog(R.id.main_wheelview);
+        waitItems(d, R.id.main_wheelview, "北京市", "上海市", "广东省");
+        scroll(d, R.id.main_wheelview, 1);
+        waitItems(d, R.id.child_wheelview, "黄浦区", "徐汇区");
+        scroll(d, R.id.child_wheelview, 1);
+        tap(d, R.id.positiveButton);
+        click(picker, R.id.rl_loan_user_information_address_area);
+        tap(dialog(R.id.main_wheelview), R.id.negativeButton);
+        assertEquals("上海市-市辖区-徐汇区", text(picker, R.id.tv_loan_user_information_address_area));
+        click(picker, R.id.rl_loan_user_information_address_street);
+        d = dialog(R.id.one_wheel_view);
+        waitItems(d, R.id.one_wheel_view, "天平路街道", "湖南路街道");
+        tap(d, R.id.positiveButton);
+        click(picker, R.id.tv_loan_user_information_address_save);
+        Intent address = result(picker, form, 1);
+        assertEquals("上海市 徐汇区 天平路街道 310104003", address.getStringExtra("mainStr") + " " + address.getStringExtra("childStr")
+                + " " + address.getStringExtra("streetStr") + " " + address.getStringExtra("addressId"));
     }
 
     @Test

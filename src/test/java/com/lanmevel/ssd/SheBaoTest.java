@@ -65,6 +65,8 @@ public class SheBaoTest extends AppTestSupport {
         addAccount(login("13800000401"), SH);
         NewMainActivity home = home();
         SBRefreshDialog dialog = refreshDialog(null);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         click(dialog, R.id.positiveButton);
         assertEquals("请输入图片验证码", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());

@@ -51,6 +51,7 @@ public class SBRefreshDialog extends BaseDialog {
     protected void initData() {
         setDialogGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(false);
+        setCancelable(false);
     }
 
     /**

@@ -138,6 +138,7 @@ public class ChoseBankCityActivity extends BaseActivity implements AbsListView.O
 				} else {
 					lvCity.setVisibility(View.VISIBLE);
 					lvSearch.setVisibility(View.GONE);
+					tv_noresult.setVisibility(View.GONE);
 				}
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -146,7 +146,6 @@ public class LoanAddCardActivity extends BaseActivity {
         } else {
             String clickEvent=isShowNext? "DPLIUCHENG-yinhangkatj":"GRZX-ckziliao-yinhangkatj";
             Commit.recordEvent(context, clickEvent);
-            Commit.recordEvent(context,"DPLIUCHENG-yinhangkatj");
             if (tvBankName.getText().toString().trim().contains("信用卡")) {
                 ToastUtil.showToast(context, "本产品只允许添加储蓄卡");
             } else {

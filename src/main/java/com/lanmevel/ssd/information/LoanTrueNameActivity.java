@@ -241,9 +241,10 @@ public class LoanTrueNameActivity extends BaseActivity {
     public void fmCloseClick() {
         fmCloseImage.setVisibility(View.GONE);
         releaseBitmap(fmBitmap);
+        fmBitmap = null;
         fmImage.setImageResource(R.drawable.id_card_fm);
-        // Back to the placeholder. Clearing the loaded flag makes saveClick require a bitmap for
-        // this slot.
+        // Back to the placeholder. With the bitmap and the loaded flag cleared, saveClick requires a
+        // new photo for this slot.
         fmImage.setClickable(false);
         fmLoaded = false;
     }
@@ -252,6 +253,7 @@ public class LoanTrueNameActivity extends BaseActivity {
     public void zmCloseClick() {
         zmCloseImage.setVisibility(View.GONE);
         releaseBitmap(zmBitmap);
+        zmBitmap = null;
         zmImage.setImageResource(R.drawable.id_card_zm);
         zmImage.setClickable(false);
         zmLoaded = false;
@@ -261,6 +263,7 @@ public class LoanTrueNameActivity extends BaseActivity {
     public void scCloseClick() {
         scCloseImage.setVisibility(View.GONE);
         releaseBitmap(scBitmap);
+        scBitmap = null;
         scImage.setImageResource(R.drawable.id_card_sc);
         scImage.setClickable(false);
         scLoaded = false;
@@ -452,8 +455,8 @@ public class LoanTrueNameActivity extends BaseActivity {
     }
 
     /**
-     * Only hints the collector. It neither recycles nor nulls the bitmap, so null checks on the
-     * fields still see it afterwards.
+     * Only hints the collector. It neither recycles nor nulls the bitmap; the close handlers null
+     * the field themselves.
      */
     private void releaseBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {

@@ -125,7 +125,6 @@ public class LoanUserAddress extends BaseActivity {
         mainWheel.setOnSelectListener(new WheelView.SelectListener() {
             @Override
             public void onSelect(int index, String name) {
-                selectedMain = name;
                 onProvinceChanged();
                 subWheel.setCurrentItem(0);
                 childWheel.setCurrentItem(0);
@@ -137,7 +136,6 @@ public class LoanUserAddress extends BaseActivity {
             public void onSelect(int index, String name) {
                 onCityChanged();
                 childWheel.setCurrentItem(0);
-                selectedSub = name;
             }
 
         });
@@ -145,7 +143,6 @@ public class LoanUserAddress extends BaseActivity {
 
             @Override
             public void onSelect(int index, String name) {
-                selectedChild = name;
             }
         });
         streetWheel.setOnSelectListener(new WheelView.SelectListener() {
@@ -179,8 +176,8 @@ public class LoanUserAddress extends BaseActivity {
 
     @OnClick(R.id.rl_loan_user_information_address_area)
     public void onAreaClick() {
-        // Wheels go back to the first row and the street label is cleared, so a street must be
-        // picked again after changing the area.
+        // Wheels go back to the first row and the street is cleared, so a street must be picked
+        // again. The confirmed area changes only through 确定.
         resetSelection();
         // Cities load with level 0 here, so they do not reload districts themselves; the next call
         // reloads them.
@@ -257,14 +254,8 @@ public class LoanUserAddress extends BaseActivity {
         mainWheel.setCurrentItem(0);
         subWheel.setCurrentItem(0);
         childWheel.setCurrentItem(0);
-        // The first entries are copied only when all three lists are loaded; otherwise the earlier
-        // selections stay.
-        if (mainNames.size() > 0 && subNames.size() > 0 && childNames.size() > 0) {
-            selectedMain = mainNames.get(0);
-            selectedSub = subNames.get(0);
-            selectedChild = childNames.get(0);
-        }
         streetText.setText("");
+        streetCode = "";
     }
 
     private void showPicker(final View view, final int type) {
@@ -341,11 +332,8 @@ public class LoanUserAddress extends BaseActivity {
 
 
     private void loadStreets() {
-        // Streets load only when the district wheel points at an existing row.
-        if (childCities.size() > childWheel.getCurrentItem() && childWheel.getCurrentItem() != -1) {
-            String code = childCities.get(childWheel.getCurrentItem()).getCode();
-            new forInBack(streetCities, streetNames, streetWheel, selectedStreet, code, 0).execute();
-        }
+        // Streets of the confirmed district, whatever row the district wheel shows.
+        new forInBack(streetCities, streetNames, streetWheel, selectedStreet, childCode, 0).execute();
     }
 
     private void loadProvinces() {
