@@ -4,12 +4,12 @@ package com.baidu.location;
 import java.util.List;
 
 public class BDLocation {
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeCriteriaException = 62;
-    public static final int TypeNetWorkException = 63;
-    public static final int TypeOffLineLocation = 66;
-    public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
+    public static final int TypeGpsLocation = 1;
+    public static final int TypeCriteriaException = 2;
+    public static final int TypeNetWorkException = 3;
+    public static final int TypeOffLineLocation = 4;
+    public static final int TypeNetWorkLocation = 5;
+    public static final int TypeServerError = 6;
 
     String time;
     int locType = TypeCriteriaException;

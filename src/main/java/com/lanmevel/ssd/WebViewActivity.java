@@ -2,7 +2,6 @@ package com.lanmevel.ssd;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -21,8 +20,6 @@ import org.json.JSONObject;
  */
 public class WebViewActivity extends BaseActivity {
 
-    private BridgeWebView webView;
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_web_view;
@@ -37,8 +34,7 @@ public class WebViewActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        webView = (BridgeWebView) findViewById(R.id.web_view);
-        webView.setWebViewClient(new WebViewClient());
+        BridgeWebView webView = (BridgeWebView) findViewById(R.id.web_view);
         webView.registerHandler("bindBankCardResult", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -67,14 +63,5 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            finish();
-        }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 public class JPushInterface {
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    public static final String EXTRA_NOTIFICATION_TITLE = "title";
+    public static final String EXTRA_ALERT = "alert";
 
     public static void setDebugMode(boolean debug) {
         Log.d("JPushInterface", "setDebugMode " + debug);

@@ -14,18 +14,8 @@ import java.util.Map;
 public class BridgeWebView extends WebView {
     private final Map<String, BridgeHandler> handlers = new HashMap<String, BridgeHandler>();
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -14,8 +14,8 @@ public class LoanTrueNameActivity$$ViewInjector<T extends LoanTrueNameActivity> 
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
       target.llTrueName = finder.castView((View) finder.findRequiredView(source, R.id.ll_true_name, "field 'llTrueName'"), R.id.ll_true_name, "field 'llTrueName'");
       View view;
-      // The ids passed to finder.a must exist in the layout, and each string names the field or
-      // method used in its error message.
+      // The ids passed to finder.findRequiredView must exist in the layout, and each string names
+      // the field or method used in its error message.
       view = finder.findRequiredView(source, R.id.back, "method 'backClick'");
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
