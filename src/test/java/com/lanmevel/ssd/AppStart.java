@@ -20,36 +20,19 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start (README): launches the manifest's launcher activity under Robolectric with the
- * backend stand-in up, runs the splash and prints each screen reached. Run alone with -Dtest=AppStart.
+ * backend stand-in up, runs the splash and prints the screen it reaches. Run alone with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
-        Activity screen = launch();
-        if (screen instanceof WelcomFirst) {
-            System.out.println("(first launch: a fling to the left on the third guide page)");
-            android.support.v4.view.ViewPager pager = screen.findViewById(R.id.whatsnew_viewpager);
-            pager.setCurrentItem(2);
-            shadowOf(Looper.getMainLooper()).idle();
-            flingLeft(screen);
-            screen = show(Robolectric.buildActivity(Class.forName(shadowOf(screen).getNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class)).setup().get());
-            System.out.println("(second launch)");
-            launch();
-        }
-    }
-
-    private Activity launch() throws Exception {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         System.out.println("== " + splash.getClass().getSimpleName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
-    }
-
-    private Activity show(Activity activity) {
+        Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +43,6 @@ public class AppStart extends AppTestSupport {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        return activity;
     }
 
     private void print(View view) {

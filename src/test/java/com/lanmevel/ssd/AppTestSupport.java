@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import backend.Backend;
 
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.Gson;
 import com.lanmevel.ssd.Model.Login;
 import com.lanmevel.ssd.Model.Output.LoginOutPut;
@@ -21,8 +23,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -93,6 +96,14 @@ public abstract class AppTestSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Fetches the page and hands its bridge call to the web view, as the page's script would. */
+    protected static void callBridge(View webView, String url) {
+        Matcher m = Pattern.compile("WebViewJavascriptBridge\\.callHandler\\('(\\w+)', '(.*?)'\\)").matcher(get(url));
+        assertTrue("no bridge call in " + url, m.find());
+        ((BridgeWebView.Bridge) shadowOf((WebView) webView).getJavascriptInterface("WebViewJavascriptBridge")).callHandler(m.group(1), m.group(2));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in with the SMS code the backend stand-in sent and keeps the login as LoginDialog's callers do. */

@@ -26,14 +26,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanmevel.ssd.Model.AddBankBean;
@@ -45,8 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -241,11 +237,7 @@ public class CardFormsTest extends AppTestSupport {
         String url = started.intent.getStringExtra("url");
         assertTrue(url, url.startsWith("https://bank.lender.example/lianlianPay/signPay.ashx?bankCard=6222021234567890123&idCard="));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup().get();
-        Matcher call = Pattern.compile("WebViewJavascriptBridge\\.callHandler\\('(\\w+)', '(.*)'\\)").matcher(get(url));
-        assertTrue(call.find());
-        WebView web = page.findViewById(R.id.web_view);
-        ((BridgeWebView.Bridge) shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge")).callHandler(call.group(1), call.group(2));
-        shadowOf(Looper.getMainLooper()).idle();
+        callBridge(page.findViewById(R.id.web_view), url);
         assertTrue(page.isFinishing());
         assertEquals(21, shadowOf(page).getResultCode());
         AddBankBean bean = (AddBankBean) shadowOf(page).getResultIntent().getSerializableExtra("result");

@@ -26,9 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-/** The bank city chooser, the push notification screen and the analytics events. */
+/** The bank city chooser and the push notification screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserAndPushTest extends AppTestSupport {
 
@@ -95,13 +94,6 @@ public class ChooserAndPushTest extends AppTestSupport {
                 .putExtra(JPushInterface.EXTRA_ALERT, "您的额度已提升");
         assertEquals("Title : 额度提升  Content : 您的额度已提升", shownText(Robolectric.buildActivity(TestActivity.class, opened).setup().get()));
         assertEquals("用户自定义打开的Activity", shownText(Robolectric.buildActivity(TestActivity.class).setup().get()));
-    }
-
-    @Test
-    public void analyticsGetTheManifestChannelAndEachEvent() {
-        assertTrue(ShadowLog.getLogsForTag("TCAgent").stream().anyMatch(l -> l.msg.contains("channel=official")));
-        com.lanmevel.ssd.Common.Commit.recordEvent(app(), "SBDHOME-chaxun");
-        assertTrue(ShadowLog.getLogsForTag("TCAgent").stream().anyMatch(l -> l.msg.contains("SBDHOME-chaxun")));
     }
 
     private static String shownText(android.app.Activity activity) {

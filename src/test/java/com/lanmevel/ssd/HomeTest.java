@@ -101,6 +101,19 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
+    public void networkFailureToastsAndHidesTheLoadingView() {
+        Backend.stop();
+        try {
+            Robolectric.buildActivity(NewMainActivity.class).setup();
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingView && d.isShowing()));
+            waitForToast("网络不稳定，请稍后重试！");
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingView && d.isShowing()));
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
     public void productsPageAndOpen() {
         NewMainActivity home = home();
         XListView lv = list(home);

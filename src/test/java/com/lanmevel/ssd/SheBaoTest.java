@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -109,10 +108,7 @@ public class SheBaoTest extends AppTestSupport {
         click(home, R.id.add);
         WebViewActivity web = next(home, WebViewActivity.class);
         assertEquals(url, web.getIntent().getStringExtra("url"));
-        Matcher m = Pattern.compile("callHandler\\('(\\w+)', '(.*)'\\)").matcher(get(url + BJ));
-        assertTrue(m.find());
-        BridgeWebView view = web.findViewById(R.id.web_view);
-        ((BridgeWebView.Bridge) shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge")).callHandler(m.group(1), m.group(2));
+        callBridge(web.findViewById(R.id.web_view), url + BJ);
         waitFor("added account's report", () -> "张伟".equals(text(home, R.id.tv_name)));
         assertTrue(web.isFinishing());
         assertEquals("北京华信科技有限公司", text(home, R.id.tv_work_address));
