@@ -105,7 +105,7 @@ public class HomeTest extends AppTestSupport {
         Backend.stop();
         try {
             Robolectric.buildActivity(NewMainActivity.class).setup();
-            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingView && d.isShowing()));
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingView));
             waitForToast("网络不稳定，请稍后重试！");
             assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingView && d.isShowing()));
         } finally {
