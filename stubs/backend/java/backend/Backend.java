@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.BasicStroke;
@@ -77,6 +78,8 @@ public class Backend {
     final Map<String, byte[]> images = new HashMap<>();
     Map<String, byte[]> files;
     int seq = 1000;
+    /** Each request as "METHOD scheme path?query sign", where sign is its X-XYGJ-SIGN header; read by the tests. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public static synchronized Backend start() {
         return start(System.getProperty("backend.data", DIR + "data.json"));
@@ -173,6 +176,8 @@ public class Backend {
 
     synchronized void serve(HttpExchange ex) throws IOException {
         String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), UTF_8).trim();
+        requests.add(ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https " : "http ") + ex.getRequestURI() + " "
+                + ex.getRequestHeaders().getFirst("X-XYGJ-SIGN"));
         int code = 200;
         String type = "application/json;charset=utf-8";
         byte[] out;

@@ -8,7 +8,8 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,6 +25,7 @@ import com.lanmevel.ssd.Model.TermAndAmounts;
 import com.lanmevel.ssd.utils.getMD5;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +128,13 @@ public class xnApplication extends Application {
 	private void initImageLoader()
 	{
 		File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "imageloader/Cache");//缓存文件存放位置
+		// 磁盘缓存限50MiB、100个文件；打不开时为null，ImageLoader按下面同样的限制建默认缓存
+		DiskCache diskCache = null;
+		try {
+			diskCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)  
 		.memoryCacheExtraOptions(480, 800) // 缓存的最大宽度和高度，超过就压缩 
 		.threadPoolSize(5)// Thread pool size
@@ -137,7 +146,7 @@ public class xnApplication extends Application {
         .diskCacheFileNameGenerator(new Md5FileNameGenerator()) // 本地，定义保存的文件名  
         .tasksProcessingOrder(QueueProcessingType.LIFO)
         .diskCacheFileCount(100) // 本地，最大文件数目  
-        .diskCache(new UnlimitedDiskCache(cacheDir))
+        .diskCache(diskCache)
         .defaultDisplayImageOptions(DisplayImageOptions.createSimple()) // 显示图片的参数
         .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
         .writeDebugLogs()

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -96,6 +97,19 @@ public abstract class AppTestSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The last request for the path that the backend stand-in received: "METHOD scheme path?query sign". */
+    protected static String request(String path) {
+        List<String> all = Backend.get().requests;
+        synchronized (all) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).contains(" " + path)) {
+                    return all.get(i);
+                }
+            }
+        }
+        throw new AssertionError("no request to " + path);
     }
 
     /** Fetches the page and hands its bridge call to the web view, as the page's script would. */

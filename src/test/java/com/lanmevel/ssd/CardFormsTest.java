@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -113,6 +114,13 @@ public class CardFormsTest extends AppTestSupport {
         assertToast(form, R.id.rl_loan_user_information_id_card_sc, "请先拍摄身份证反面照片!");
         assertToast(form, R.id.tv_next, "请拍摄身份证反面照片！");
         shoot(form, R.id.rl_loan_user_information_id_card_fm, 1, R.id.img_loan_user_information_id_card_fm, R.id.img_loan_user_information_id_card_fm_close);
+        Bundle state = new Bundle();
+        form.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue("saved state of " + parcel.dataSize() + " bytes", parcel.dataSize() < 10000);
+        parcel.recycle();
+        form = Robolectric.buildActivity(LoanTrueNameActivity.class, form.getIntent()).setup(state).get();
         assertToast(form, R.id.tv_next, "请拍摄手持身份证照片！");
         shoot(form, R.id.rl_loan_user_information_id_card_sc, 3, R.id.img_loan_user_information_id_card_sc, R.id.img_loan_user_information_id_card_sc_close);
         int id = save(form);
@@ -171,6 +179,9 @@ public class CardFormsTest extends AppTestSupport {
         touch(idCard);
         touch(name);
         assertEquals(View.GONE, keyboard.getVisibility());
+        assertNull(form.getCurrentFocus());
+        long t = SystemClock.uptimeMillis();
+        form.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 
         bind(form, "success", "绑定成功", R.drawable.has_confirm);
         shadowOf(hub).callOnActivityResult(2, 0, null);

@@ -1,6 +1,7 @@
 package com.lanmevel.ssd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The bank city chooser and the push notification screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,8 @@ public class ChooserAndPushTest extends AppTestSupport {
 
     @Test
     public void chooserSortsJumpsSearchesAndReturnsACity() {
-        ChoseBankCityActivity chooser = Robolectric.buildActivity(ChoseBankCityActivity.class).setup().get();
+        ActivityController<ChoseBankCityActivity> screen = Robolectric.buildActivity(ChoseBankCityActivity.class).setup();
+        ChoseBankCityActivity chooser = screen.get();
         ListView cities = chooser.findViewById(R.id.lv_city);
         waitFor("bank cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() == 15);
 
@@ -71,6 +74,11 @@ public class ChooserAndPushTest extends AppTestSupport {
         waitFor("search results", () -> results.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cities.getVisibility());
         assertEquals(4, results.getAdapter().getCount());
+        search.setText("上");
+        search.setText("上海");
+        assertEquals("shown results change only when the search is done", 4, results.getAdapter().getCount());
+        waitFor("one city", () -> results.getAdapter().getCount() == 1);
+        assertEquals("上海", ((BankCity) results.getAdapter().getItem(0)).getName());
         search.setText("zhou");
         waitFor("pinyin search", () -> results.getAdapter().getCount() == 4);
         search.setText("拉萨");
@@ -85,6 +93,9 @@ public class ChooserAndPushTest extends AppTestSupport {
         BankCity chosen = (BankCity) shadowOf(chooser).getResultIntent().getSerializableExtra("city");
         assertEquals("上海", chosen.getName());
         assertTrue(chooser.isFinishing());
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(overlay.isAttachedToWindow());
     }
 
     @Test

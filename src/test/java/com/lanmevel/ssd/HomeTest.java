@@ -28,17 +28,24 @@ import backend.Backend;
 import com.lanmevel.ssd.Activity.ActivityProductDetail;
 import com.lanmevel.ssd.Activity.NewMainActivity;
 import com.lanmevel.ssd.Dialog.LoginDialog;
+import com.lanmevel.ssd.Interface.UpdateDataInterface;
+import com.lanmevel.ssd.Receiver.LoginReceiver;
 import com.lanmevel.ssd.View.HorizontialListView;
 import com.lanmevel.ssd.View.SlidingMenu;
 import com.lanmevel.ssd.XList.XListView;
 import com.lanmevel.ssd.information.LoanBorrowing;
 import com.lanmevel.ssd.information.LoanInformationActivity;
+import com.lanmevel.ssd.services.HttpUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +121,27 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
+    public void postsCloseTheirOwnLoadingViews() {
+        NewMainActivity home = home();
+        AtomicInteger answers = new AtomicInteger();
+        for (int i = 0; i < 2; i++) {
+            HttpUtil.httpPostWithParams(home, "https://api.example/mobile/bank/city", new HashMap<String, Object>(), true, new UpdateDataInterface() {
+                @Override
+                public void onDataUpdated(Object value) {
+                    answers.incrementAndGet();
+                }
+            });
+        }
+        waitFor("two answers", () -> answers.get() == 2);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingView && d.isShowing()));
+    }
+
+    private static void layout(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+    }
+
+    @Test
     public void productsPageAndOpen() {
         NewMainActivity home = home();
         XListView lv = list(home);
@@ -130,6 +158,14 @@ public class HomeTest extends AppTestSupport {
         assertEquals(2, ((HorizontialListView) row.findViewById(R.id.hor_lv_loan_tag)).getAdapter().getCount());
         assertEquals("参考日利率", text(adapter.getView(h + 2, null, lv), R.id.tv_rate_type));
         assertEquals(View.GONE, adapter.getView(h + 5, null, lv).findViewById(R.id.hor_lv_loan_tag).getVisibility());
+        HorizontialListView tags = row.findViewById(R.id.hor_lv_loan_tag);
+        layout(row);
+        assertEquals(2, tags.getChildCount());
+        adapter.getView(h + 1, row, lv);
+        layout(row);
+        assertEquals(1, tags.getChildCount());
+        assertEquals("额度高", text(tags.getChildAt(0), R.id.tv_loan_tag));
+        assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache);
 
         home.findViewById(R.id.xlistview_footer_content).performClick();
         waitFor("page 2", () -> products(home) == 12);
@@ -285,5 +321,13 @@ public class HomeTest extends AppTestSupport {
         assertFalse(home.isFinishing());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+
+        long receivers = loginReceivers();
+        Robolectric.buildActivity(NewMainActivity.class).setup().destroy();
+        assertEquals(receivers, loginReceivers());
+    }
+
+    private static long loginReceivers() {
+        return shadowOf(app()).getRegisteredReceivers().stream().filter(r -> r.getBroadcastReceiver() instanceof LoginReceiver).count();
     }
 }

@@ -53,6 +53,11 @@ public class InfoFormsTest extends AppTestSupport {
         Dialog d = dialog(R.id.basic_wheel);
         scroll(d, R.id.basic_wheel, 4);
         tap(d, R.id.positiveButton);
+        click(form, R.id.rl_basic_culture);
+        d = dialog(R.id.basic_wheel);
+        scroll(d, R.id.basic_wheel, 2);
+        tap(d, R.id.negativeButton);
+        assertEquals("本科", text(form, R.id.tv_loan_basic_culture));
         click(form, R.id.rl_basic_marriage);
         tap(dialog(R.id.basic_wheel), R.id.positiveButton);
 
@@ -153,7 +158,9 @@ public class InfoFormsTest extends AppTestSupport {
         scroll(d, R.id.child_wheelview, 1);
         tap(d, R.id.positiveButton);
         click(picker, R.id.rl_loan_user_information_address_area);
-        tap(dialog(R.id.main_wheelview), R.id.negativeButton);
+        d = dialog(R.id.main_wheelview);
+        waitItems(d, R.id.child_wheelview, "东城区", "朝阳区", "海淀区");
+        tap(d, R.id.negativeButton);
         assertEquals("上海市-市辖区-徐汇区", text(picker, R.id.tv_loan_user_information_address_area));
         click(picker, R.id.rl_loan_user_information_address_street);
         d = dialog(R.id.one_wheel_view);
@@ -167,8 +174,10 @@ public class InfoFormsTest extends AppTestSupport {
 
     @Test
     public void formsRefuseTheFirstFailingField() {
+        get("https://api.example/mobile/sbd/loan/saveBase?appId=" + login("13700000003") + "&phone=&address=&workTelephone=");
         LoanInformationActivity hub = hub("13700000003");
         LoanBasicInformationActivity basic = open(hub, R.id.rl_loan_user_information_new_basic_data, LoanBasicInformationActivity.class);
+        assertEquals("", text(basic, R.id.tv_loan_basic_address) + text(basic, R.id.et_loan_basic_work_phone_num));
         click(basic, R.id.tv_basic_sub);
         assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
         LoanContactActivity contact = open(hub, R.id.rl_loan_user_information_new_contact, LoanContactActivity.class);
@@ -231,6 +240,9 @@ public class InfoFormsTest extends AppTestSupport {
         set(d, R.id.et_loan_msg_code, code);
         tap(d, R.id.tv_loan_msg_confirm);
         assertTrue(result(carrier, hub, 5).getIntExtra("id", 0) > 0);
+        for (String path : new String[] {"/submitAuthentication3.ashx", "/getBaseDataReport3.ashx"}) {
+            assertTrue(request(path), request(path).matches("POST https " + path + " [0-9a-f]{32}"));
+        }
         waitFor("运营商认证 已完成", () -> "已完成".equals(text(hub, R.id.tv_loan_user_information_new_phone)));
         click(hub, R.id.rl_loan_user_information_new_phone);
         assertEquals("运营商认证已完成", ShadowToast.getTextOfLatestToast());

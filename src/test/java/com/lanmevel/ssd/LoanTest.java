@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -61,13 +62,17 @@ public class LoanTest extends AppTestSupport {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
         int uid = login("13800005001");
+        app().setToken("1");
+        ActivityProductDetail noBrief = detail("1");
+        waitFor("rules without a brief", () -> shadowOf((WebView) noBrief.findViewById(R.id.web_rules)).getLastLoadedUrl() != null);
+        app().setToken("");
         ActivityProductDetail d = detail("1");
         waitFor("refusal", () -> text(d, R.id.tv_submit).equals("添加社保账号后即可申请"));
         assertEquals("您还没有添加社保账号", text(d, R.id.tv_not_can_apply));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_add_shebao).getVisibility());
         click(d, R.id.tv_add_shebao);
         Intent page = shadowOf(d).getNextStartedActivity();
-        assertTrue(page.getStringExtra("url").startsWith("http://insurance-api.example/h5/sbd/login_app.html?uid=" + uid + "&"));
+        assertTrue(page.getStringExtra("url").startsWith("https://insurance-api.example/h5/sbd/login_app.html?uid=" + uid + "&"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         callBridge(web.findViewById(R.id.web_view), page.getStringExtra("url") + "&idCard=110105198806152314&password=bj123456&city=110100");
         waitFor("can apply", () -> !text(d, R.id.tv_amount_min).isEmpty());
@@ -114,6 +119,13 @@ public class LoanTest extends AppTestSupport {
         LoanInformationActivity hub = next(m, LoanInformationActivity.class);
         assertEquals(true, hub.getIntent().getBooleanExtra("isShowNext", false));
         assertEquals("0.85 2", hub.getIntent().getStringExtra("rate") + " " + hub.getIntent().getStringExtra("productId"));
+
+        LoanMoneyAndTimeActivity none = Robolectric.buildActivity(LoanMoneyAndTimeActivity.class, new Intent().putExtra("productid", "99")).setup().get();
+        waitForToast("产品不存在");
+        click(none, R.id.tv_loan_money_max);
+        click(none, R.id.tv_loan_time_min);
+        click(none, R.id.tv_next);
+        assertEquals("请选择借款金额!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -171,6 +183,7 @@ public class LoanTest extends AppTestSupport {
         assertEquals("1 3000.00 3 月", order.get("productId").getAsString() + " " + order.get("money").getAsString() + " "
                 + order.get("term").getAsString() + " " + order.get("termType").getAsString());
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertTrue(request("/mobile/sbd/loan/submitLoan").startsWith("POST https "));
         assertTrue(hub.isFinishing() && m.isFinishing() && detail.isFinishing());
 
         ActivityProductDetail again = detail("1");

@@ -104,7 +104,7 @@ public class SheBaoTest extends AppTestSupport {
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_no_report).getVisibility());
         click(home, R.id.rl_no_report);
         String url = shadowOf(home).getNextStartedActivity().getStringExtra("url");
-        assertTrue(url, url.startsWith("http://insurance.example/h5/sbd/login_app.html?uid=" + uid + "&"));
+        assertTrue(url, url.startsWith("https://insurance.example/h5/sbd/login_app.html?uid=" + uid + "&"));
         click(home, R.id.add);
         WebViewActivity web = next(home, WebViewActivity.class);
         assertEquals(url, web.getIntent().getStringExtra("url"));

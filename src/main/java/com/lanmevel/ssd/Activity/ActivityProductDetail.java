@@ -183,7 +183,7 @@ public class ActivityProductDetail extends BaseActivity {
                 map.put("uid", app.loadLogin().getId());
                 map.put("appid", app.getAppKey());
                 map.put("secret", app.getSignature());
-                HttpUtil.httpGetWithParams(context, "http://insurance-api.example/mobile/shebaocity/getAllAccountInfo", map, true, new UpdateDataInterface() {
+                HttpUtil.httpGetWithParams(context, "https://insurance-api.example/mobile/shebaocity/getAllAccountInfo", map, true, new UpdateDataInterface() {
 
                     @Override
                     public void onDataUpdated(Object data) {
@@ -224,7 +224,7 @@ public class ActivityProductDetail extends BaseActivity {
                 } else {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     String uid = app.loadLogin().getId() + "";
-                    String url = "http://insurance-api.example/h5/sbd/login_app.html?uid=" + uid + "&appid=" + app.getAppKey() + "&secret=" + app.getSignature();
+                    String url = "https://insurance-api.example/h5/sbd/login_app.html?uid=" + uid + "&appid=" + app.getAppKey() + "&secret=" + app.getSignature();
                     intent.putExtra("title", "登录");
                     intent.putExtra("url", url);
                     startActivityForResult(intent, 1);
@@ -287,7 +287,7 @@ public class ActivityProductDetail extends BaseActivity {
         params.put("appid", app.getAppKey());
         params.put("secret", app.getSignature());
 
-        HttpUtil.httpGetWithParams(context, "http://insurance-api.example/mobile/shebaocity/getRefreshInfo", params, false, new UpdateDataInterface() {
+        HttpUtil.httpGetWithParams(context, "https://insurance-api.example/mobile/shebaocity/getRefreshInfo", params, false, new UpdateDataInterface() {
 
             @Override
             public void onDataUpdated(Object data) {
@@ -327,7 +327,7 @@ public class ActivityProductDetail extends BaseActivity {
         }
         params.put("isRefresh", isRefresh);
 
-        HttpUtil.httpGetWithParams(context, "http://insurance-api.example/mobile/shebaocity/getSheBaoBrief", params, true,
+        HttpUtil.httpGetWithParams(context, "https://insurance-api.example/mobile/shebaocity/getSheBaoBrief", params, true,
                 new UpdateDataInterface() {
 
                     @Override
@@ -411,11 +411,15 @@ public class ActivityProductDetail extends BaseActivity {
                                 rlHasNameCity.setVisibility(View.VISIBLE);
                                 tvAddSheBao.setVisibility(View.GONE);
                                 tvSbName.setText(sbName);
-                                if (!sbCityName.contains("市")) {
-                                    sbCityName = sbCityName + "市";
+                                // No city when the brief was not loaded. The label is built anew on
+                                // each load, so the suffixes are added once.
+                                if (sbCityName != null) {
+                                    String cityLabel = sbCityName;
+                                    if (!cityLabel.contains("市")) {
+                                        cityLabel = cityLabel + "市";
+                                    }
+                                    tvSbCity.setText(cityLabel + "社保");
                                 }
-                                sbCityName = sbCityName + "社保";
-                                tvSbCity.setText(sbCityName);
                             } else {
                                 rlHasNameCity.setVisibility(View.GONE);
                                 tvAddSheBao.setVisibility(View.VISIBLE);
@@ -433,5 +437,8 @@ public class ActivityProductDetail extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(loginReceiver);
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 }

@@ -441,7 +441,7 @@ public class NewMainActivity extends BaseActivity {
                     String url;
                     String result = "";
                     result = result + app.loadLogin().getId();
-                    url = "http://insurance.example/h5/sbd/login_app.html?uid=" + result + "&appid="
+                    url = "https://insurance.example/h5/sbd/login_app.html?uid=" + result + "&appid="
                             + app.getAppKey() + "&secret=" + app.getSignature();
                     intent.putExtra("title", "登录");
                     intent.putExtra("url", url);
@@ -472,7 +472,7 @@ public class NewMainActivity extends BaseActivity {
                     String url;
                     String result = "";
                     result = result + app.loadLogin().getId();
-                    url = "http://insurance.example/h5/sbd/login_app.html?uid=" + result + "&appid="
+                    url = "https://insurance.example/h5/sbd/login_app.html?uid=" + result + "&appid="
                             + app.getAppKey() + "&secret=" + app.getSignature();
                     intent.putExtra("title", "登录");
                     intent.putExtra("url", url);
@@ -654,7 +654,7 @@ public class NewMainActivity extends BaseActivity {
             maps.put("accountId", accountId);
         }
 
-        HttpUtil.httpGetWithParams(context, "http://insurance.example/mobile/shebaocity/getRefreshInfo", maps, false, new UpdateDataInterface() {
+        HttpUtil.httpGetWithParams(context, "https://insurance.example/mobile/shebaocity/getRefreshInfo", maps, false, new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object t) {
                 IsRefreshOutput output = new Gson().fromJson(t.toString(), IsRefreshOutput.class);
@@ -691,7 +691,7 @@ public class NewMainActivity extends BaseActivity {
         }
         maps.put("isRefresh", isRefresh);
 
-        HttpUtil.httpGetWithParams(context, "http://insurance.example/mobile/shebaocity/getSheBaoBrief", maps, true, new UpdateDataInterface() {
+        HttpUtil.httpGetWithParams(context, "https://insurance.example/mobile/shebaocity/getSheBaoBrief", maps, true, new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object t) {
                 SBinfoOutput output = new Gson().fromJson(t.toString(), SBinfoOutput.class);
@@ -752,8 +752,6 @@ public class NewMainActivity extends BaseActivity {
                     } else {
                         Log.d("MainGroupActivity", "==退出=");
                         finish();
-                        //取消注册过的广播接收者
-                        unregisterReceiver(loginReceiver);
                         app.saveAccountId(app.getToken());
 
                     }
@@ -764,13 +762,20 @@ public class NewMainActivity extends BaseActivity {
         return super.dispatchKeyEvent(event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //取消注册过的广播接收者
+        unregisterReceiver(loginReceiver);
+    }
+
     private void openSwitchAccount() {
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("uid", app.loadLogin().getId());
         maps.put("appid", app.getAppKey());
         maps.put("secret", app.getSignature());
 
-        HttpUtil.httpGetWithParams(context, "http://insurance.example/mobile/shebaocity/getAllAccountInfo", maps, true, new UpdateDataInterface() {
+        HttpUtil.httpGetWithParams(context, "https://insurance.example/mobile/shebaocity/getAllAccountInfo", maps, true, new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object t) {
                 SwitchSBOutput output = new Gson().fromJson(t.toString(), SwitchSBOutput.class);

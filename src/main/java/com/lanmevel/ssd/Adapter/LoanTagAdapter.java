@@ -26,10 +26,11 @@ public class LoanTagAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Only stores the reference; unlike the other adapters it does not call notifyDataSetChanged.
+	 * Stores the reference and tells the tag list, which a recycled row shows again.
 	 */
 	public void setTags(List<String> tags) {
 		this.tags = tags;
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -130,9 +130,8 @@ public class ChoseBankCityActivity extends BaseActivity implements AbsListView.O
 				// Non-empty text hides the full list and starts a search. Empty text brings the
 				// full list back.
 				if (s.toString() != null && !"".equals(s.toString())) {
-					// Results are cleared here and refilled by the background task. The adapter is
-					// notified only when that task finishes.
-					searchResults.clear();
+					// The background task collects its own matches; the shown results change only
+					// when it finishes, on the main thread.
 					lvCity.setVisibility(View.GONE);
 					searchCities(s.toString());
 				} else {
@@ -303,6 +302,13 @@ public class ChoseBankCityActivity extends BaseActivity implements AbsListView.O
 		windowManager.addView(overlayText, lp);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 移除addOverlay加到窗口上的悬浮层
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlayText);
+	}
+
 	/** 得到第一个字母，不是英文字母时返回 # */
 	private String getFirstLetter(String str) {
 		if (str == null) {
@@ -373,6 +379,7 @@ public class ChoseBankCityActivity extends BaseActivity implements AbsListView.O
 	}
 	private class SearchTask extends AsyncTask<List<String>, Void, List<String>>{
 		String searchKey;
+		List<BankCity> found = new ArrayList<BankCity>();
 		public SearchTask(String searchKey) {
 			this.searchKey = searchKey;
 		}
@@ -380,13 +387,15 @@ public class ChoseBankCityActivity extends BaseActivity implements AbsListView.O
 			for (int i = 0; i < cityList.size(); i++) {
 				// Matches a case-sensitive substring of either the name or the pinyin.
 				if (cityList.get(i).getName().contains(searchKey) || cityList.get(i).getPinyin().contains(searchKey)) {
-					searchResults.add(cityList.get(i));
+					found.add(cityList.get(i));
 				}
 			}
 			return null;
 		}
 		protected void onPostExecute(List<String> list) {
 			super.onPostExecute(list);
+			searchResults.clear();
+			searchResults.addAll(found);
 			// Results are ordered by first pinyin letter before they are shown.
 			Collections.sort(searchResults, pinyinComparator);
 			if(searchResults.size() <= 0){

@@ -137,20 +137,22 @@ public class LoanBasicInformationActivity extends BaseActivity {
             String[] temp;
             String[] temp1;
             // The address is stored as "-"-joined segments with the detail last. For "A-B-C-D-E",
-            // the detail is "E" and the picker part is "A-B-C-D". replace leaves "A-B-C-D-" and
-            // substring drops the trailing "-".
+            // the detail is "E" and the picker part is "A-B-C-D": the text before the detail and
+            // its "-". An empty address gives an empty detail and picker part.
             temp = userBase.getAddress().split("-");
-            // Expects "area-number" or "area-number-extension". temp1[1] needs at least two
-            // segments.
+            // Expects "area-number" or "area-number-extension"; with no "-" only the area code is
+            // filled.
             temp1 = userBase.getWorkTelephone().split("-");
             String detailAddress = temp[temp.length - 1]; // 详细地址
-            String temp2 = userBase.getAddress().replace(detailAddress, "");
-            String address = temp2.substring(0, temp2.length() - 1); // 省-市-区-街道
+            String temp2 = userBase.getAddress();
+            String address = temp2.substring(0, Math.max(0, temp2.length() - detailAddress.length() - 1)); // 省-市-区-街道
             addressDetailEdit.setText(detailAddress);
             addressView.setText(address);
 
             workAreaCodeEdit.setText(temp1[0]);
-            workPhoneEdit.setText(temp1[1]);
+            if (temp1.length > 1) {
+                workPhoneEdit.setText(temp1[1]);
+            }
             if (temp1.length == 3) {
                 workPhoneOtherEdit.setText(temp1[2]);
             }
@@ -237,13 +239,14 @@ public class LoanBasicInformationActivity extends BaseActivity {
      * 展示学历、婚姻状况对话框
      */
     private void showOptionDialog(final ArrayList<String> items, final TextView view) {
-        // The wheel restarts at the first item each time the dialog opens.
+        // The wheel, and with it the selection flag, restarts at the first item each time the
+        // dialog opens.
         wheelView.setWheelItemList(items);
         wheelView.setCurrentItem(0);
+        selectedIndex = -1;
         wheelView.setOnSelectListener(new WheelView.SelectListener() {
             @Override
             public void onSelect(int i, String s) {
-                view.setText(s);
                 selectedIndex = i;
             }
         });
@@ -252,12 +255,13 @@ public class LoanBasicInformationActivity extends BaseActivity {
                     @Override
                     public void onPositive(Object o) {
                         // onSelect fires only on scroll, so confirming without scrolling applies
-                        // the first item. Resetting to -1 lets the next dialog start fresh.
+                        // the first item. Only 确定 writes the label.
                         if (selectedIndex == -1) {
                             // 点确定时 没有点 滚动条，则默认显示列表第一项
                             view.setText(items.get(0));
                         } else {
-                            // 点确定时 点了 滚动条，重置 选中项标志
+                            // 点确定时 点了 滚动条，显示选中项并重置 选中项标志
+                            view.setText(items.get(selectedIndex));
                             selectedIndex = -1;
                         }
                         // Maps the shown label back to a code. The labels must match
@@ -296,8 +300,7 @@ public class LoanBasicInformationActivity extends BaseActivity {
                         }
                     }
 
-                    // Cancel does not restore the text. Any item scrolled to has already been
-                    // written into the view by onSelect.
+                    // Cancel leaves the label as it was; an item scrolled to is not applied.
                     @Override
                     public void onNegative(Object o) {
 
@@ -413,8 +416,8 @@ public class LoanBasicInformationActivity extends BaseActivity {
             @Override
             public void run() {
                 final String jsonStr = HttpBaseUtil.postData("https://api.example/mobile/sbd/loan/saveBase", params, context).toString();
-                if (!TextUtils.isEmpty(jsonStr)) {
-                    final BaseTowOutput output = GsonUtil.fromJson(jsonStr, BaseTowOutput.class);
+                final BaseTowOutput output = GsonUtil.fromJson(jsonStr, BaseTowOutput.class);
+                if (output != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -121,7 +121,7 @@ public class LoanBorrowing extends BaseActivity {
     /**
      * 加载订单
      */
-    private void loadOrders(int pageNo) {
+    private void loadOrders(final int pageNo) {
         final HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNo", pageNo);
         params.put("appId", app.loadLogin().getId());
@@ -137,6 +137,8 @@ public class LoanBorrowing extends BaseActivity {
                         currentPage = 1;
                         orderList.clear();
                     }
+                    // The page counts as read only once its answer is in.
+                    currentPage = pageNo;
                     orderList.addAll(output.getDataRows());
                     totalPages = output.getPages();
                     adapter.setItems(orderList);
@@ -204,8 +206,7 @@ public class LoanBorrowing extends BaseActivity {
             // For example, on page 2 of 3 this loads page 3. On page 3 of 3 it only shows a toast
             // and stops the indicator.
             if (currentPage < totalPages) {
-                currentPage += 1;
-                loadOrders(currentPage);
+                loadOrders(currentPage + 1);
             } else {
                 ToastUtil.showToast(context, "亲，没有更多数据了！");
                 onLoadComplete();

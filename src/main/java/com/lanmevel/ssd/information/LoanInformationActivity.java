@@ -184,7 +184,7 @@ public class LoanInformationActivity extends BaseActivity {
     public void onPhoneBusinessClick() {
         intent.setClass(context, LoanPhoneBusinessActivity.class);
         if (userInfo != null) {
-            if (userInfo.isState5()) {
+            if (userInfo.isState5() && operator != null) {
                 ToastUtil.showToast(context, operator.getMsg());
                 return;
             }
@@ -242,10 +242,10 @@ public class LoanInformationActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Object data = HttpBaseUtil.postData("http://api.loanservice.example/mobile/sbd/loan/submitLoan", params, context);
+                Object data = HttpBaseUtil.postData("https://api.loanservice.example/mobile/sbd/loan/submitLoan", params, context);
                 final String result = data.toString();
-                if(!TextUtils.isEmpty(result)) {
-                    final ApplyLoan loan= GsonUtil.fromJson(result,ApplyLoan.class);
+                final ApplyLoan loan= GsonUtil.fromJson(result,ApplyLoan.class);
+                if(loan!=null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

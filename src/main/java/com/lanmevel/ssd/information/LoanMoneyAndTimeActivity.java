@@ -32,7 +32,8 @@ import java.util.HashMap;
 public class LoanMoneyAndTimeActivity extends BaseActivity {
     private Context context;
     /**
-     * Holds the latest created instance; set in initData and never cleared here.
+     * Holds the latest created instance; set in initData and cleared when that instance is
+     * destroyed.
      */
     public static  LoanMoneyAndTimeActivity instance;
     /*借款金额*/
@@ -105,8 +106,9 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
     }
 
     /**
-     * This needs termAndAmounts, which is set only after a successful response. The amount value
-     * at the given index goes to the application through setAmount.
+     * This needs termAndAmounts, which is set only after a successful response; until then the
+     * option clicks return at once. The amount value at the given index goes to the application
+     * through setAmount.
      */
     private void selectAmount(TextView textView, int termAndAmountIndex) {
         tvLoanMoneyMax.setBackgroundResource(R.drawable.option_loan_choose_kuang);
@@ -190,6 +192,9 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
         tvLoanMoneyMin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (termAndAmounts == null) {
+                    return;
+                }
                 // Each option sets its index first, then styles it, then recomputes, since
                 // updatePayment reads the index.
                 amountIndex = 0;
@@ -200,6 +205,9 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
         tvLoanMoneyMax.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (termAndAmounts == null) {
+                    return;
+                }
                 amountIndex = 1;
                 selectAmount(tvLoanMoneyMax, 1);
                 updatePayment();
@@ -208,6 +216,9 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
         tvLoanTimeMax.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (termAndAmounts == null) {
+                    return;
+                }
                 termIndex = 1;
                 selectTerm(tvLoanTimeMax, 1);
                 updatePayment();
@@ -216,6 +227,9 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
         tvLoanTimeMin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (termAndAmounts == null) {
+                    return;
+                }
                 termIndex = 0;
                 selectTerm(tvLoanTimeMin, 0);
                 updatePayment();
@@ -238,5 +252,13 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -55,6 +55,7 @@ public class LoanPhoneBusinessActivity extends BaseActivity {
     private boolean isShowNext;
 
     private TextView titleView;
+    private Handler handler = new Handler();
 
     @Override
     protected int getLayoutId() {
@@ -151,7 +152,7 @@ public class LoanPhoneBusinessActivity extends BaseActivity {
         map.put("token", token);
         map.put("password", passwordEdit.getText().toString());
         map.put("captcha", captcha);
-        HttpUtil.httpGetWithParams(context, "http://phone.lender.example/submitAuthentication3.ashx", map, true, new UpdateDataInterface() {
+        HttpUtil.httpPostWithParams(context, "https://phone.lender.example/submitAuthentication3.ashx", map, true, new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object object) {
                 BasicPhoneBusiness mBasic = GsonUtil.fromJson(object.toString(), BasicPhoneBusiness.class);
@@ -184,7 +185,7 @@ public class LoanPhoneBusinessActivity extends BaseActivity {
         map.put("idcard", "false");
         map.put("userId", app.loadLogin().getId());
         map.put("password", passwordEdit.getText().toString());
-        HttpUtil.httpGetWithParams(context, "http://phone.lender.example/getBaseDataReport3.ashx", map, true, new UpdateDataInterface() {
+        HttpUtil.httpPostWithParams(context, "https://phone.lender.example/getBaseDataReport3.ashx", map, true, new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object object) {
                 BasicPhoneBusiness basicPhoneBusiness = GsonUtil.fromJson(object.toString(), BasicPhoneBusiness.class);
@@ -196,7 +197,7 @@ public class LoanPhoneBusinessActivity extends BaseActivity {
                 } else if ("40399".equals(basicPhoneBusiness.getCode())) {
                     final LoadingView loadingView = new LoadingView(context, basicPhoneBusiness.getMessage() + "...");
                     loadingView.show();
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadingView.dismiss();
@@ -422,5 +423,12 @@ public class LoanPhoneBusinessActivity extends BaseActivity {
 
         msgDialog.show();
         msgDialog.setCanceledOnTouchOutside(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面后不再执行等待报告的延时请求
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -242,9 +242,10 @@ public class LoanTrueNameActivity extends BaseActivity {
         fmCloseImage.setVisibility(View.GONE);
         releaseBitmap(fmBitmap);
         fmBitmap = null;
+        fmPath = "";
         fmImage.setImageResource(R.drawable.id_card_fm);
-        // Back to the placeholder. With the bitmap and the loaded flag cleared, saveClick requires a
-        // new photo for this slot.
+        // Back to the placeholder. With the bitmap, the path and the loaded flag cleared, saveClick
+        // requires a new photo for this slot.
         fmImage.setClickable(false);
         fmLoaded = false;
     }
@@ -254,6 +255,7 @@ public class LoanTrueNameActivity extends BaseActivity {
         zmCloseImage.setVisibility(View.GONE);
         releaseBitmap(zmBitmap);
         zmBitmap = null;
+        zmPath = "";
         zmImage.setImageResource(R.drawable.id_card_zm);
         zmImage.setClickable(false);
         zmLoaded = false;
@@ -264,6 +266,7 @@ public class LoanTrueNameActivity extends BaseActivity {
         scCloseImage.setVisibility(View.GONE);
         releaseBitmap(scBitmap);
         scBitmap = null;
+        scPath = "";
         scImage.setImageResource(R.drawable.id_card_sc);
         scImage.setClickable(false);
         scLoaded = false;
@@ -593,15 +596,14 @@ public class LoanTrueNameActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // cameraPicName is saved because the activity can be recreated while the camera app is in
-        // front, and the result needs it. The keys must match those read in onCreate.
+        // front, and the result needs it. The keys must match those read in onCreate. The photos
+        // are not saved as bitmaps, which can pass the size a saved state may take; onCreate
+        // decodes them again from their paths.
         outState.putString("msg_camera_picname", cameraPicName);
         outState.putString("pathZm", zmPath);
         outState.putString("pathFm", fmPath);
         outState.putString("pathSc", scPath);
         outState.putStringArrayList("save_file_list",savedPathList);
-        outState.putParcelable("Zm",zmBitmap);
-        outState.putParcelable("Fm",fmBitmap);
-        outState.putParcelable("Sc",scBitmap);
         super.onSaveInstanceState(outState);
     }
     @Override
@@ -614,9 +616,12 @@ public class LoanTrueNameActivity extends BaseActivity {
             fmPath = savedInstanceState.getString("pathFm");
             scPath = savedInstanceState.getString("pathSc");
             savedPathList = savedInstanceState.getStringArrayList("save_file_list");
-            fmBitmap = savedInstanceState.getParcelable("Fm");
-            zmBitmap = savedInstanceState.getParcelable("Zm");
-            scBitmap = savedInstanceState.getParcelable("Sc");
+            Bitmap fm = TextUtils.isEmpty(fmPath) ? null : BitmapFactory.decodeFile(fmPath);
+            fmBitmap = fm == null ? null : compressBitmap(fm);
+            Bitmap zm = TextUtils.isEmpty(zmPath) ? null : BitmapFactory.decodeFile(zmPath);
+            zmBitmap = zm == null ? null : compressBitmap(zm);
+            Bitmap sc = TextUtils.isEmpty(scPath) ? null : BitmapFactory.decodeFile(scPath);
+            scBitmap = sc == null ? null : compressBitmap(sc);
 
         }
     }

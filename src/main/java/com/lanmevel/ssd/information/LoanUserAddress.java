@@ -179,10 +179,9 @@ public class LoanUserAddress extends BaseActivity {
         // Wheels go back to the first row and the street is cleared, so a street must be picked
         // again. The confirmed area changes only through 确定.
         resetSelection();
-        // Cities load with level 0 here, so they do not reload districts themselves; the next call
-        // reloads them.
-        loadCities(0);
-        loadDistricts();
+        // Cities load with level 1, so the districts reload from the first city once the cities
+        // of the first province are in.
+        loadCities(1);
         showPicker(popupView, 1);
     }
 
@@ -266,15 +265,17 @@ public class LoanUserAddress extends BaseActivity {
                 if (type == 1) {
                     selectedMain = mainNames.get(mainWheel.getCurrentItem());
                     mainCode = mainCities.get(mainWheel.getCurrentItem()).getCode();
-                    // An empty list gives "暂无选择" and leaves the matching code unchanged.
+                    // An empty list gives "暂无选择" and clears the matching code.
                     if (subNames.size() == 0) {
                         selectedSub = "暂无选择";
+                        subCode = "";
                     } else {
                         selectedSub = subNames.get(subWheel.getCurrentItem());
                         subCode = subCities.get(subWheel.getCurrentItem()).getCode();
                     }
                     if (childNames.size() == 0) {
                         selectedChild = "暂无选择";
+                        childCode = "";
                     } else {
                         selectedChild = childNames.get(childWheel.getCurrentItem());
                         childCode = childCities.get(childWheel.getCurrentItem()).getCode();
@@ -283,6 +284,7 @@ public class LoanUserAddress extends BaseActivity {
                 } else {
                     if (streetNames.size() == 0) {
                         selectedStreet = "暂无选择";
+                        streetCode = "";
                     } else {
                         selectedStreet = streetNames.get(streetWheel.getCurrentItem());
                         streetCode = streetCities.get(streetWheel.getCurrentItem()).getCode();
@@ -384,6 +386,8 @@ public class LoanUserAddress extends BaseActivity {
          * Level 1 reloads districts after this task finishes; level 0 does nothing more.
          */
         int level;
+        List<String> foundNames = new ArrayList<>();
+        List<CityNew> foundCities = new ArrayList<>();
 
         public forInBack(List<CityNew> cities, List<String> names, WheelView wheel, String value, String parentCode, int level) {
             this.cities = cities;
@@ -398,14 +402,12 @@ public class LoanUserAddress extends BaseActivity {
             if (needLoad) {
                 loadCityList(allCities);
             }
-            // These lists belong to the activity and are cleared and refilled in place, not
-            // replaced.
-            names.clear();
-            cities.clear();
+            // The rows are collected here; the activity's lists, which the main thread reads,
+            // change only in onPostExecute.
             for (int i = 0; i < allCities.size(); i++) {
                 if (parentCode.equals(allCities.get(i).getParentId())) {
-                    names.add(allCities.get(i).getName());
-                    cities.add(allCities.get(i));
+                    foundNames.add(allCities.get(i).getName());
+                    foundCities.add(allCities.get(i));
                 }
             }
 
@@ -414,6 +416,12 @@ public class LoanUserAddress extends BaseActivity {
 
         protected void onPostExecute(List<String> list) {
             super.onPostExecute(list);
+            // These lists belong to the activity and are cleared and refilled in place, not
+            // replaced.
+            names.clear();
+            names.addAll(foundNames);
+            cities.clear();
+            cities.addAll(foundCities);
             wheel.setWheelItemList(names);
             if (names.size() > wheel.getCurrentItem() && wheel.getCurrentItem() != -1) {
                 // This selected field is the task's own copy, so assigning it does not change the

@@ -38,10 +38,6 @@ public class HttpUtil {
 	 */
 	private static xnApplication application;
 	/**
-	 * 全局加载框
-	 */
-	private static LoadingView loadingView;
-	/**
 	 *  接口签名
 	 */
 	private static String signature;
@@ -54,8 +50,8 @@ public class HttpUtil {
 							      final boolean showLoading, final UpdateDataInterface callback) {
 		/* 显示loading
 		 */
+		final LoadingView loadingView = new LoadingView(context);
 		if (showLoading && !((Activity) context).isFinishing()) {
-			loadingView = new LoadingView(context);
 			loadingView.show();
 		}
 		FinalHttp finalHttp = new FinalHttp();
@@ -65,9 +61,10 @@ public class HttpUtil {
 		/**
 		 * App信息
 		 */
+		String timestamp = DateUtil.getTimestamp();
 		finalHttp.addHeader("X-XYGJ-APPID", "YOUR_APP_ID");
-		finalHttp.addHeader("X-XYGJ-TIMESTAMP", DateUtil.getTimestamp());
-		finalHttp.addHeader("X-XYGJ-TIMESTAMP-SIGN",getMD5_32small.md5(DateUtil.getTimestamp() + "&YOUR_APP_ID&" + xnApplication.getApiKey()));
+		finalHttp.addHeader("X-XYGJ-TIMESTAMP", timestamp);
+		finalHttp.addHeader("X-XYGJ-TIMESTAMP-SIGN",getMD5_32small.md5(timestamp + "&YOUR_APP_ID&" + xnApplication.getApiKey()));
 		finalHttp.addHeader("X-XYGJ-SIGN", signature);
 		finalHttp.addHeader("X-XYGJ-SIGNVERSION", "1");
 		finalHttp.configCharset("utf-8");
@@ -130,9 +127,10 @@ public class HttpUtil {
 
 				/* 配置App信息请求头
 		 */
+		String timestamp = DateUtil.getTimestamp();
 		client.addHeader("X-XYGJ-APPID", "YOUR_APP_ID");
-		client.addHeader("X-XYGJ-TIMESTAMP", DateUtil.getTimestamp());
-		client.addHeader("X-XYGJ-TIMESTAMP-SIGN",getMD5_32small.md5(DateUtil.getTimestamp() + "&YOUR_APP_ID&" + xnApplication.getApiKey()));
+		client.addHeader("X-XYGJ-TIMESTAMP", timestamp);
+		client.addHeader("X-XYGJ-TIMESTAMP-SIGN",getMD5_32small.md5(timestamp + "&YOUR_APP_ID&" + xnApplication.getApiKey()));
 		client.addHeader("X-XYGJ-SIGN", signature);
 		client.addHeader("X-XYGJ-SIGNVERSION", "1");
 
@@ -403,8 +401,8 @@ public class HttpUtil {
                                           final boolean showLoading, final UpdateDataInterface callback) {
         /* 显示loading
          */
+        final LoadingView loadingView = new LoadingView(context);
         if (showLoading && !((Activity)context).isFinishing()) {
-            loadingView = new LoadingView(context);
 			loadingView.show();
         }
         AsyncHttpClient client = new AsyncHttpClient();
@@ -414,6 +412,13 @@ public class HttpUtil {
         Log.d("HttpUtil", "baseGet-Intput:" + url + queryString);
         /*设置超时时间 */
         client.setTimeout(20000);
+        /* 配置App信息请求头 */
+        String timestamp = DateUtil.getTimestamp();
+        client.addHeader("X-XYGJ-APPID", "YOUR_APP_ID");
+        client.addHeader("X-XYGJ-TIMESTAMP", timestamp);
+        client.addHeader("X-XYGJ-TIMESTAMP-SIGN", getMD5_32small.md5(timestamp + "&YOUR_APP_ID&" + xnApplication.getApiKey()));
+        client.addHeader("X-XYGJ-SIGN", signature);
+        client.addHeader("X-XYGJ-SIGNVERSION", "1");
         client.post(context, url, toSignedRequestParams(requestParamsMap,
                 context), new AsyncHttpResponseHandler() {
             @Override
