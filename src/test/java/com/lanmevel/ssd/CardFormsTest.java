@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the hub's ID-card photos and bank card forms against the backend stand-in. */
+/** The hub's ID-card photos and bank card forms against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardFormsTest.ActiveIme.class)
 public class CardFormsTest extends AppTestSupport {

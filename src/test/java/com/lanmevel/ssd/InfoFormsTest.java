@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: basic information with the address picker, contact and carrier check, opened from the hub. */
+/** Basic information with the address picker, contact and carrier check, opened from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoFormsTest extends AppTestSupport {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: product detail, amount and term, the 填写资料 hub and submitting, loan records. */
+/** Product detail, amount and term, the 填写资料 hub and submitting, loan records. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanTest extends AppTestSupport {
     private static final String API = "https://loan-api.example", PHONE = "http://phone.lender.example/", FORM = "application/x-www-form-urlencoded";

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the home header's social-security report, adding, switching and deleting accounts, payment history. */
+/** The home header's social-security report, adding, switching and deleting accounts, payment history. */
 @RunWith(RobolectricTestRunner.class)
 public class SheBaoTest extends AppTestSupport {
     static final String BJ = "&idCard=110105198806152314&password=bj123456&city=110100";
