@@ -12,20 +12,20 @@ import com.lanmevel.ssd.R;
 public class ChoseBankCityActivity$$ViewInjector<T extends com.lanmevel.ssd.information.ChoseBankCityActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.back, "field 'imgBack'");
-    target.imgBack = (android.widget.ImageView) finder.castView(view, R.id.back, "field 'imgBack'");
-    view = (View) finder.findRequiredView(source, R.id.center, "field 'tvCenter'");
-    target.tvCenter = (android.widget.TextView) finder.castView(view, R.id.center, "field 'tvCenter'");
-    view = (View) finder.findRequiredView(source, R.id.lv_city, "field 'lvCity'");
-    target.lvCity = (android.widget.ListView) finder.castView(view, R.id.lv_city, "field 'lvCity'");
-    view = (View) finder.findRequiredView(source, R.id.city_letter, "field 'cityLetter'");
-    target.cityLetter = (com.lanmevel.ssd.View.CityListLetterView) finder.castView(view, R.id.city_letter, "field 'cityLetter'");
-    view = (View) finder.findRequiredView(source, R.id.sh, "field 'etSh'");
-    target.etSh = (android.widget.EditText) finder.castView(view, R.id.sh, "field 'etSh'");
-    view = (View) finder.findRequiredView(source, R.id.lv_search, "field 'lvSearch'");
-    target.lvSearch = (android.widget.ListView) finder.castView(view, R.id.lv_search, "field 'lvSearch'");
-    view = (View) finder.findRequiredView(source, R.id.tv_noresult, "field 'tv_noresult'");
-    target.tv_noresult = (android.widget.TextView) finder.castView(view, R.id.tv_noresult, "field 'tv_noresult'");
+    view = finder.findRequiredView(source, R.id.back, "field 'imgBack'");
+    target.imgBack = finder.castView(view, R.id.back, "field 'imgBack'");
+    view = finder.findRequiredView(source, R.id.center, "field 'tvCenter'");
+    target.tvCenter = finder.castView(view, R.id.center, "field 'tvCenter'");
+    view = finder.findRequiredView(source, R.id.lv_city, "field 'lvCity'");
+    target.lvCity = finder.castView(view, R.id.lv_city, "field 'lvCity'");
+    view = finder.findRequiredView(source, R.id.city_letter, "field 'cityLetter'");
+    target.cityLetter = finder.castView(view, R.id.city_letter, "field 'cityLetter'");
+    view = finder.findRequiredView(source, R.id.sh, "field 'etSh'");
+    target.etSh = finder.castView(view, R.id.sh, "field 'etSh'");
+    view = finder.findRequiredView(source, R.id.lv_search, "field 'lvSearch'");
+    target.lvSearch = finder.castView(view, R.id.lv_search, "field 'lvSearch'");
+    view = finder.findRequiredView(source, R.id.tv_noresult, "field 'tv_noresult'");
+    target.tv_noresult = finder.castView(view, R.id.tv_noresult, "field 'tv_noresult'");
   }
   /**
    * Nulls every injected field, so the activity no longer holds references to these views

@@ -13,43 +13,43 @@ import com.lanmevel.ssd.R;
  */
 public class LoanBasicInformationActivity$$ViewInjector<T extends LoanBasicInformationActivity> implements ButterKnife.Injector<T> {
     @Override
-    public void inject(ButterKnife.Finder finder, final T t, Object obj) {
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws if the layout lacks the id, so every id here must exist in the
         // layout.
-        t.rlBasicInfo = (RelativeLayout) finder.castView((View) finder.findRequiredView(obj, R.id.rl_basic_info, "field 'rlBasicInfo'"), R.id.rl_basic_info, "field 'rlBasicInfo'");
-        ((View) finder.findRequiredView(obj, R.id.back, "method 'backClick'")).setOnClickListener(
+        target.rlBasicInfo = finder.castView(finder.findRequiredView(source, R.id.rl_basic_info, "field 'rlBasicInfo'"), R.id.rl_basic_info, "field 'rlBasicInfo'");
+        ((View) finder.findRequiredView(source, R.id.back, "method 'backClick'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        t.backClick();
+                        target.backClick();
                     }
                 });
-        ((View) finder.findRequiredView(obj, R.id.rl_basic_address_city, "method 'cityClick'")).setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.rl_basic_address_city, "method 'cityClick'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        t.cityClick();
+                        target.cityClick();
                     }
                 });
-        ((View) finder.findRequiredView(obj, R.id.rl_basic_marriage, "method 'marriageClick'")).setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.rl_basic_marriage, "method 'marriageClick'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        t.marriageClick();
+                        target.marriageClick();
                     }
                 });
-        ((View) finder.findRequiredView(obj, R.id.rl_basic_culture, "method 'cultureClick'")).setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.rl_basic_culture, "method 'cultureClick'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        t.cultureClick();
+                        target.cultureClick();
                     }
                 });
-        ((View) finder.findRequiredView(obj, R.id.tv_basic_sub, "method 'nextClick'")).setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.tv_basic_sub, "method 'nextClick'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        t.nextClick();
+                        target.nextClick();
                     }
                 });
     }
@@ -57,7 +57,7 @@ public class LoanBasicInformationActivity$$ViewInjector<T extends LoanBasicInfor
     /**
      * Clears only the field binding. The click listeners stay attached to their views.
      */
-    public void reset(T t) {
-        t.rlBasicInfo = null;
+    public void reset(T target) {
+        target.rlBasicInfo = null;
     }
 }

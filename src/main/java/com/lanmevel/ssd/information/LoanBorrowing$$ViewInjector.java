@@ -15,20 +15,20 @@ import com.lanmevel.ssd.XList.XListView;
  */
 public class LoanBorrowing$$ViewInjector<T extends LoanBorrowing> implements ButterKnife.Injector<T> {
     @Override
-    public void inject(ButterKnife.Finder finder, final T t, Object obj) {
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws if the layout lacks the id. Every bound id must be present in
         // the layout.
-        t.lvBorrowing = (XListView) finder.castView((View) finder.findRequiredView(obj, R.id.lv_borrowing, "field 'lvBorrowing'"), R.id.lv_borrowing, "field 'lvBorrowing'");
-        t.tvTitle = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.center, "field 'tvTitle'"), R.id.center, "field 'tvTitle'");
-        t.tvMoneyInteger = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.tv_borrowing_money_integer, "field 'tvMoneyInteger'"), R.id.tv_borrowing_money_integer, "field 'tvMoneyInteger'");
-        t.tvMoneyDecimal = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.tv_borrowing_money_decimal, "field 'tvMoneyDecimal'"), R.id.tv_borrowing_money_decimal, "field 'tvMoneyDecimal'");
-        t.llMoney = (LinearLayout) finder.castView((View) finder.findRequiredView(obj, R.id.ll_borrowing_money, "field 'llMoney'"), R.id.ll_borrowing_money, "field 'llMoney'");
-        t.tvExplain = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.tv_borrowing_money_explain, "field 'tvExplain'"), R.id.tv_borrowing_money_explain, "field 'tvExplain'");
-        t.tvNoLoan = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.tv_borrowing_money_loan, "field 'tvNoLoan'"), R.id.tv_borrowing_money_loan, "field 'tvNoLoan'");
-        ((View) finder.findRequiredView(obj, R.id.back, "method 'backClick'")).setOnClickListener(new DebouncingOnClickListener() {
+        target.lvBorrowing = finder.castView(finder.findRequiredView(source, R.id.lv_borrowing, "field 'lvBorrowing'"), R.id.lv_borrowing, "field 'lvBorrowing'");
+        target.tvTitle = finder.castView(finder.findRequiredView(source, R.id.center, "field 'tvTitle'"), R.id.center, "field 'tvTitle'");
+        target.tvMoneyInteger = finder.castView(finder.findRequiredView(source, R.id.tv_borrowing_money_integer, "field 'tvMoneyInteger'"), R.id.tv_borrowing_money_integer, "field 'tvMoneyInteger'");
+        target.tvMoneyDecimal = finder.castView(finder.findRequiredView(source, R.id.tv_borrowing_money_decimal, "field 'tvMoneyDecimal'"), R.id.tv_borrowing_money_decimal, "field 'tvMoneyDecimal'");
+        target.llMoney = finder.castView(finder.findRequiredView(source, R.id.ll_borrowing_money, "field 'llMoney'"), R.id.ll_borrowing_money, "field 'llMoney'");
+        target.tvExplain = finder.castView(finder.findRequiredView(source, R.id.tv_borrowing_money_explain, "field 'tvExplain'"), R.id.tv_borrowing_money_explain, "field 'tvExplain'");
+        target.tvNoLoan = finder.castView(finder.findRequiredView(source, R.id.tv_borrowing_money_loan, "field 'tvNoLoan'"), R.id.tv_borrowing_money_loan, "field 'tvNoLoan'");
+        ((View) finder.findRequiredView(source, R.id.back, "method 'backClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                t.backClick();
+                target.backClick();
             }
         });
     }
@@ -36,13 +36,13 @@ public class LoanBorrowing$$ViewInjector<T extends LoanBorrowing> implements But
     /**
      * Nulls the field bindings only. The back listener stays attached to its view.
      */
-    public void reset(T t) {
-        t.lvBorrowing = null;
-        t.tvTitle = null;
-        t.tvMoneyInteger = null;
-        t.tvMoneyDecimal = null;
-        t.llMoney = null;
-        t.tvExplain = null;
-        t.tvNoLoan = null;
+    public void reset(T target) {
+        target.lvBorrowing = null;
+        target.tvTitle = null;
+        target.tvMoneyInteger = null;
+        target.tvMoneyDecimal = null;
+        target.llMoney = null;
+        target.tvExplain = null;
+        target.tvNoLoan = null;
     }
 }

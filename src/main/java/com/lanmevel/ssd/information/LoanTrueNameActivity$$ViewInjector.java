@@ -12,7 +12,7 @@ import com.lanmevel.ssd.R;
  */
 public class LoanTrueNameActivity$$ViewInjector<T extends LoanTrueNameActivity> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-      target.llTrueName = finder.castView((View) finder.findRequiredView(source, R.id.ll_true_name, "field 'llTrueName'"), R.id.ll_true_name, "field 'llTrueName'");
+      target.llTrueName = finder.castView(finder.findRequiredView(source, R.id.ll_true_name, "field 'llTrueName'"), R.id.ll_true_name, "field 'llTrueName'");
       View view;
       // The ids passed to finder.findRequiredView must exist in the layout, and each string names
       // the field or method used in its error message.

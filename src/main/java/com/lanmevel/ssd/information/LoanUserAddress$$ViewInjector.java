@@ -15,7 +15,7 @@ public class LoanUserAddress$$ViewInjector<T extends LoanUserAddress> implements
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_loan_user_information_address_save, "method \'saveClick\'");
+        view = finder.findRequiredView(source, R.id.tv_loan_user_information_address_save, "method \'saveClick\'");
         // The debouncing listener drops a click that comes too quickly after another, so a double
         // tap does not run save twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -24,14 +24,14 @@ public class LoanUserAddress$$ViewInjector<T extends LoanUserAddress> implements
                 target.save();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.rl_loan_user_information_address_area, "method \'areaClick\'");
+        view = finder.findRequiredView(source, R.id.rl_loan_user_information_address_area, "method \'areaClick\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAreaClick();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.rl_loan_user_information_address_street, "method \'streetClick\'");
+        view = finder.findRequiredView(source, R.id.rl_loan_user_information_address_street, "method \'streetClick\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
