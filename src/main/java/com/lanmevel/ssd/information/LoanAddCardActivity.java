@@ -297,9 +297,9 @@ public class LoanAddCardActivity extends BaseActivity {
         //禁止该输入框获得焦点时弹出系统键盘
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         String methodName = null;
-        if (Build.VERSION.SDK_INT >= 16) {//4.1 以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {//4.1 以上
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {//4.0
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {//4.0
             methodName = "setSoftInputShownOnFocus";
         }
         if (methodName != null) {

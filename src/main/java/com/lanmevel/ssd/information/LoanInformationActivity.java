@@ -16,7 +16,6 @@ import butterknife.OnClick;
 import com.lanmevel.ssd.Activity.ActivityProductDetail;
 import com.lanmevel.ssd.Common.Commit;
 import com.lanmevel.ssd.Dialog.AlertDialogUtil;
-import com.lanmevel.ssd.Interface.AlertDialogInterface;
 import com.lanmevel.ssd.Interface.UpdateDataInterface;
 import com.lanmevel.ssd.LoadingView;
 import com.lanmevel.ssd.Model.ApplyLoan;
@@ -200,7 +199,7 @@ public class LoanInformationActivity extends BaseActivity {
     @OnClick(R.id.tv_loan_user_information_new_submit)
     public void onNextClick() {
         if (!agreementCheckBox.isChecked()) {
-            AlertDialogUtil.getInstance().showSingleButtonDialog(context, "提示", "请同意相关借款协议", (AlertDialogInterface) null);
+            AlertDialogUtil.getInstance().showSingleButtonDialog(context, "提示", "请同意相关借款协议", null);
         } else if (!"已完成".equals(tvTrueName.getText().toString())) {
             ToastUtil.showToast(context, "请先进行实名认证!!");
         } else if (!"已完成".equals(tvAddCard.getText().toString())) {

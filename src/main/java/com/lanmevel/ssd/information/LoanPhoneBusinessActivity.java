@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanmevel.ssd.Common.Commit;
 import com.lanmevel.ssd.Dialog.AlertDialogUtil;
-import com.lanmevel.ssd.Interface.AlertDialogInterface;
 import com.lanmevel.ssd.Interface.UpdateDataInterface;
 import com.lanmevel.ssd.LoadingView;
 import com.lanmevel.ssd.Model.BasicPhoneBusiness;
@@ -162,16 +161,16 @@ public class LoanPhoneBusinessActivity extends BaseActivity {
                         if (state == 4) {
                             showMsgCodeDialog("");
                         } else if (state == 7 || state == 2) {
-                            AlertDialogUtil.getInstance().showSingleButtonDialog(context, "", mBasic.getMessage(), (AlertDialogInterface) null);
+                            AlertDialogUtil.getInstance().showSingleButtonDialog(context, "", mBasic.getMessage(), null);
                             handleState(state, "false", "false");
                         } else {
                             handleState(state, "false", "false");
                         }
                     } else {
-                        AlertDialogUtil.getInstance().showSingleButtonDialog(context, "", mBasic.getReason(), (AlertDialogInterface) null);
+                        AlertDialogUtil.getInstance().showSingleButtonDialog(context, "", mBasic.getReason(), null);
                     }
                 } else {
-                    AlertDialogUtil.getInstance().showSingleButtonDialog(context, "", mBasic.getMessage(), (AlertDialogInterface) null);
+                    AlertDialogUtil.getInstance().showSingleButtonDialog(context, "", mBasic.getMessage(), null);
                 }
             }
         });
