@@ -15,7 +15,7 @@ public class WelcomActivity extends Activity {
 	
 	private xnApplication app;
 	private Context context;
-	private boolean loggedIn;
+	private boolean firstLaunch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class WelcomActivity extends Activity {
 
 		app = ((xnApplication) getApplication());
 		context = this;
-		loggedIn = app.isFirstLaunch(context);
+		firstLaunch = app.isFirstLaunch(context);
 		app.loadLogin();
 		
 		setContentView(R.layout.welcom_activity);
@@ -39,7 +39,7 @@ public class WelcomActivity extends Activity {
 		@Override
 		public void run() {
 			// first launch shows the guide pages, otherwise go straight to the main screen
-			if (loggedIn) {
+			if (firstLaunch) {
 				Intent intent = new Intent(WelcomActivity.this,
 						WelcomFirst.class);
 				startActivity(intent);

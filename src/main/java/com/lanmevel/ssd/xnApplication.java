@@ -37,7 +37,7 @@ public class xnApplication extends Application {
 	
 	private Login login;
 	private boolean loggedIn = false;
-	private String referralCode;
+	private String locatedCity;
 	
 	private TermAndAmounts termAndAmounts;
 	private int term;
@@ -84,12 +84,12 @@ public class xnApplication extends Application {
 		this.loggedIn = loggedIn;
 	}
 
-	public String getReferralCode() {
-		return referralCode;
+	public String getLocatedCity() {
+		return locatedCity;
 	}
 
-	public void setReferralCode(String referralCode) {
-		this.referralCode = referralCode;
+	public void setLocatedCity(String locatedCity) {
+		this.locatedCity = locatedCity;
 	}
 
 	public void setLogin(Login login) {
@@ -155,7 +155,7 @@ public class xnApplication extends Application {
 	}
 	
 	public City getSavedCity(){
-		SharedPreferences sp = getSharedPreferences("city", 0);
+		SharedPreferences sp = getSharedPreferences("city", MODE_PRIVATE);
 		City city = new City();
 		city.setId(sp.getInt("id", 0));
 		city.setAreaId(sp.getInt("areaId", 0));
@@ -177,7 +177,7 @@ public class xnApplication extends Application {
 	//保存用户信息
 	public void saveLogin(Login login) {
 		setLogin(login);
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("avater", login.getAvatar());
 		editor.putString("phone", login.getPhone());
@@ -187,14 +187,14 @@ public class xnApplication extends Application {
 	}
 
 	public void clearLogin() {
-		setLogin((Login) null);
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		setLogin(null);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		sp.edit().clear().commit();
 	}
 	
 	//加载登录用户信息
 	public Login loadLogin() {
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		Login l = new Login();
 		l.setAvatar(sp.getString("avater", null));
 		l.setPhone(sp.getString("phone", null));

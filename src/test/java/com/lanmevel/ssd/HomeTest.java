@@ -273,13 +273,13 @@ public class HomeTest extends AppTestSupport {
         CityGeocoder.city = "杭州市";
         Robolectric.buildActivity(NewMainActivity.class).setup();
         waitForToast("当前定位城市：杭州");
-        assertEquals("杭州", app().getReferralCode());
+        assertEquals("杭州", app().getLocatedCity());
 
         CityGeocoder.city = null;
         app().getSharedPreferences("city", 0).edit().putString("name", "上海市").commit();
         Robolectric.buildActivity(NewMainActivity.class).setup();
         waitForToast("当前定位城市：上海");
-        assertEquals("上海", app().getReferralCode());
+        assertEquals("上海", app().getLocatedCity());
 
         app().getSharedPreferences("city", 0).edit().clear().commit();
         Robolectric.buildActivity(NewMainActivity.class).setup();

@@ -145,8 +145,8 @@ public class ActivityProductDetail extends BaseActivity {
                 Log.i("getContentHeight", "handler = goWeb, data from web = " + data);
                 try {
                     float height = Integer.parseInt(new JSONObject(data).getString("contentHeight"));
-                    float dpHeight = UnitUtil.dpToPx(context, height);
-                    webViewRules.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, (int) dpHeight));
+                    float pxHeight = UnitUtil.dpToPx(context, height);
+                    webViewRules.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, (int) pxHeight));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -267,13 +267,13 @@ public class ActivityProductDetail extends BaseActivity {
             @Override
             public void onReceive(Object data) {
                 Intent intent = (Intent) data;
-                String res = intent.getStringExtra("accountid");
-                app.setToken(res);
+                String accountId = intent.getStringExtra("accountid");
+                app.setToken(accountId);
                 checkRefresh("");
             }
         });
-        IntentFilter mItemViewListClickFilter = new IntentFilter("com.credit.message");
-        registerReceiver(loginReceiver, mItemViewListClickFilter);
+        IntentFilter intentFilter = new IntentFilter("com.credit.message");
+        registerReceiver(loginReceiver, intentFilter);
     }
 
     private void initTitle() {
@@ -358,8 +358,8 @@ public class ActivityProductDetail extends BaseActivity {
             params.put("securityId", "0");
         }
         params.put("productId", productId);
-        if (!TextUtils.isEmpty(app.getReferralCode())) {
-            params.put("cityName", app.getReferralCode());
+        if (!TextUtils.isEmpty(app.getLocatedCity())) {
+            params.put("cityName", app.getLocatedCity());
         } else {
             params.put("cityName", "定位");
         }

@@ -227,8 +227,8 @@ public class NewMainActivity extends BaseActivity {
     private void registerLoginReceiver() {
         loginReceiver = new LoginReceiver(new LoginReceiverInterface() {
             @Override
-            public void onReceive(Object t) {
-                Intent intent = (Intent) t;
+            public void onReceive(Object data) {
+                Intent intent = (Intent) data;
                 accountId = intent.getStringExtra("accountid");
                 app.setToken(accountId);
                 if (intent.hasExtra("allsize")) {
@@ -321,7 +321,7 @@ public class NewMainActivity extends BaseActivity {
                 if (city.contains("市"))
                     city = location.getCity().substring(0, location.getCity().indexOf("市"));
                 ToastUtil.showToast(context, "当前定位城市：" + city);
-                app.setReferralCode(city);//获取的地址赋值给全局变量
+                app.setLocatedCity(city);//获取的地址赋值给全局变量
                 locationClient.unRegisterLocationListener(locationListener); // 取消注册
 
             } else {
@@ -332,7 +332,7 @@ public class NewMainActivity extends BaseActivity {
                         city = app.getSavedCity().getName().substring(0, app.getSavedCity().getName().indexOf
                                 ("市"));
                     ToastUtil.showToast(context, "当前定位城市：" + city);
-                    app.setReferralCode(city);//获取的地址赋值给全局变量
+                    app.setLocatedCity(city);//获取的地址赋值给全局变量
                     locationClient.unRegisterLocationListener(locationListener); // 取消注册
 
                 } else {
@@ -366,22 +366,22 @@ public class NewMainActivity extends BaseActivity {
 
         HttpUtil.httpGetWithParams(context, "http://insurance.example/mobile/shebaocity/getImageCodeByCityCode", map, true, new UpdateDataInterface() {
             @Override
-            public void onDataUpdated(Object t) {
-                final SBCityValidcodeOutput output = new Gson().fromJson(t.toString(), SBCityValidcodeOutput.class);
+            public void onDataUpdated(Object data) {
+                final SBCityValidcodeOutput output = new Gson().fromJson(data.toString(), SBCityValidcodeOutput.class);
                 if (output.getFlag()) {
                     if (!TextUtils.isEmpty(output.getImageCode())) {
                         AlertDialogUtil.getInstance().showRefreshDialog(context, output.getImageCode(), new AlertDialogDoubleInterface() {
                             @Override
-                            public void onPositive(Object t) {
+                            public void onPositive(Object data) {
                                 // 事件统计
                                 Commit.recordEvent(context, "SBDHOME-gengxin");
 
-                                String imageCode = t.toString();
+                                String imageCode = data.toString();
                                 querySheBaoBrief("true", imageCode, output.getSession_token());
                             }
 
                             @Override
-                            public void onNegative(Object t) {
+                            public void onNegative(Object data) {
                                 // 主动取消，仍执行查询操作
                                 querySheBaoBrief("false", "", "");
                             }
@@ -438,10 +438,7 @@ public class NewMainActivity extends BaseActivity {
                     });
                 } else {
                     Intent intent = new Intent(context, WebViewActivity.class);
-                    String url;
-                    String result = "";
-                    result = result + app.loadLogin().getId();
-                    url = "https://insurance.example/h5/sbd/login_app.html?uid=" + result + "&appid="
+                    String url = "https://insurance.example/h5/sbd/login_app.html?uid=" + app.loadLogin().getId() + "&appid="
                             + app.getAppKey() + "&secret=" + app.getSignature();
                     intent.putExtra("title", "登录");
                     intent.putExtra("url", url);
@@ -469,10 +466,7 @@ public class NewMainActivity extends BaseActivity {
                     });
                 } else {
                     Intent intent = new Intent(context, WebViewActivity.class);
-                    String url;
-                    String result = "";
-                    result = result + app.loadLogin().getId();
-                    url = "https://insurance.example/h5/sbd/login_app.html?uid=" + result + "&appid="
+                    String url = "https://insurance.example/h5/sbd/login_app.html?uid=" + app.loadLogin().getId() + "&appid="
                             + app.getAppKey() + "&secret=" + app.getSignature();
                     intent.putExtra("title", "登录");
                     intent.putExtra("url", url);
@@ -501,7 +495,7 @@ public class NewMainActivity extends BaseActivity {
             public void onClick(View v) {
                 AlertDialogUtil.getInstance().showDoubleButtonDialog(context, "", "确定要退出吗？", new AlertDialogDoubleInterface() {
                     @Override
-                    public void onPositive(Object t) {
+                    public void onPositive(Object data) {
                         app.clearLogin();
                         updateLoginState();
                         slidingMenu.toggle();
@@ -509,7 +503,7 @@ public class NewMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNegative(Object t) {
+                    public void onNegative(Object data) {
                     }
                 });
             }
@@ -623,8 +617,8 @@ public class NewMainActivity extends BaseActivity {
         HttpUtil.httpGetWithParams(context, "http://loans.example/mobile/product/v2/list.action", map, true, new UpdateDataInterface() {
 
             @Override
-            public void onDataUpdated(Object t) {
-                HomeProduceOutput produceOutput = GsonUtil.fromJson(t.toString(), HomeProduceOutput.class);
+            public void onDataUpdated(Object data) {
+                HomeProduceOutput produceOutput = GsonUtil.fromJson(data.toString(), HomeProduceOutput.class);
                 if (produceOutput.getFlag()) {
                     if (pageNumber == 1 && productList.size() != 0)
                         productList.clear();
@@ -656,8 +650,8 @@ public class NewMainActivity extends BaseActivity {
 
         HttpUtil.httpGetWithParams(context, "https://insurance.example/mobile/shebaocity/getRefreshInfo", maps, false, new UpdateDataInterface() {
             @Override
-            public void onDataUpdated(Object t) {
-                IsRefreshOutput output = new Gson().fromJson(t.toString(), IsRefreshOutput.class);
+            public void onDataUpdated(Object data) {
+                IsRefreshOutput output = new Gson().fromJson(data.toString(), IsRefreshOutput.class);
                 if (output.getFlag()) {
                     cityCode = output.getCity_code();
                     if (!TextUtils.isEmpty(cityCode)) {
@@ -693,8 +687,8 @@ public class NewMainActivity extends BaseActivity {
 
         HttpUtil.httpGetWithParams(context, "https://insurance.example/mobile/shebaocity/getSheBaoBrief", maps, true, new UpdateDataInterface() {
             @Override
-            public void onDataUpdated(Object t) {
-                SBinfoOutput output = new Gson().fromJson(t.toString(), SBinfoOutput.class);
+            public void onDataUpdated(Object data) {
+                SBinfoOutput output = new Gson().fromJson(data.toString(), SBinfoOutput.class);
                 if (output.getFlag()) {
                     accountId = output.getAccountId();
                     app.setToken(accountId);
@@ -777,8 +771,8 @@ public class NewMainActivity extends BaseActivity {
 
         HttpUtil.httpGetWithParams(context, "https://insurance.example/mobile/shebaocity/getAllAccountInfo", maps, true, new UpdateDataInterface() {
             @Override
-            public void onDataUpdated(Object t) {
-                SwitchSBOutput output = new Gson().fromJson(t.toString(), SwitchSBOutput.class);
+            public void onDataUpdated(Object data) {
+                SwitchSBOutput output = new Gson().fromJson(data.toString(), SwitchSBOutput.class);
                 if (output.getFlag()) {
                     Intent intent = new Intent(context, SwitchSheBaoActivity.class);
                     intent.putExtra("alllist", (Serializable) output.getDataRows());
@@ -818,7 +812,7 @@ public class NewMainActivity extends BaseActivity {
             ShebaoHistoryBean bean = new ShebaoHistoryBean();
             bean.setType(type);
             if (!TextUtils.isEmpty(money)) {
-                if (Double.valueOf(Double.parseDouble(money)) < 0) {
+                if (Double.parseDouble(money) < 0) {
                     // 负数金额显示为“－”
                     bean.setCountMoney("－");
                 } else {

@@ -78,69 +78,69 @@ public class LoanBorrowingAdapter extends BaseAdapter {
 		}
 		LoanBorrowingList item = items.get(position);
 		int status = item.getLoan_status_new();
-		String s = "";
+		String stateText = "";
 		// Several codes share a label: 0, 2 and 21 show 审核中; 1, 4 and 22 show 审核失败. Failed codes
 		// and codes 7 and 31 use black money text; the rest use red. Unlisted codes get an empty
 		// state and keep the recycled row's money color.
 		switch (status) {
 		case 0:
-			s = "审核中";
+			stateText = "审核中";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.red));
 			break;
 		case 1:
-			s = "审核失败";
+			stateText = "审核失败";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.text_black));
 			break;
 		case 2:
-			s = "审核中";
+			stateText = "审核中";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.red));
 			break;
 		case 3:
-			s = "审核通过";
+			stateText = "审核通过";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.red));
 			break;
 		case 4:
-			s = "审核失败";
+			stateText = "审核失败";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.text_black));
 			break;
 		case 5:
-			s = "已放款";
+			stateText = "已放款";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.red));
 			break;
 		case 6:
-			s = "还款中";
+			stateText = "还款中";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.red));
 			break;
 		case 7:
-			s = "已完结";
+			stateText = "已完结";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.text_black));
 			break;
 
 		case 8:
-			s = "还款中，已逾期";
+			stateText = "还款中，已逾期";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.red));
 			break;
 		case 21:
-			s = "审核中";
+			stateText = "审核中";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.red));
 			break;
 		case 22:
-			s = "审核失败";
+			stateText = "审核失败";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.text_black));
 			break;
 		case 31:
-			s = "已终止";
+			stateText = "已终止";
 			holder.money.setTextColor(context.getResources().getColor(
 					R.color.text_black));
 			break;
@@ -149,7 +149,7 @@ public class LoanBorrowingAdapter extends BaseAdapter {
 			break;
 		}
 
-		holder.states.setText(s);
+		holder.states.setText(stateText);
 		
 		// Loads the icon asynchronously into the recycled ImageView.
 		ImageLoader.getInstance().displayImage(item.getImgPath(), holder.icon);

@@ -86,14 +86,13 @@ public class SBHistoryDetailItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Null or empty values are replaced by a dash so no column is left blank; despite the
-	 * parameter name, it also receives pay base and amounts.
+	 * Null or empty values are replaced by a dash so no column is left blank.
 	 */
-	private void setTextOrDash(String date, TextView view) {
+	private void setTextOrDash(String text, TextView view) {
 
-		if (!TextUtils.isEmpty(date)) {
+		if (!TextUtils.isEmpty(text)) {
 
-			view.setText(date);
+			view.setText(text);
 		} else {
 			view.setText("\uff0d");
 		}

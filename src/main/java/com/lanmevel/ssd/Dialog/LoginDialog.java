@@ -32,11 +32,11 @@ public class LoginDialog extends BaseDialog {
     private EditText phoneEdit;
     private EditText codeEdit;
     private String phone;
-    private Context context2;
+    private Context context;
 
     public LoginDialog(Context context, int themeResId) {
         super(context, themeResId);
-        context2 =context;
+        this.context =context;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LoginDialog extends BaseDialog {
                 // Only emptiness and a length of 11 after trimming are checked here.
                 phone = phoneEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(phone) || phone.length() != 11){
-                    ToastUtil.showToast(context2,"请输入正确的手机号格式");
+                    ToastUtil.showToast(context,"请输入正确的手机号格式");
                 }else {
                     // The button stays disabled until the 60 s timer finishes, whatever the phone
                     // check returns.
@@ -88,7 +88,7 @@ public class LoginDialog extends BaseDialog {
                 if(!TextUtils.isEmpty(code)){
                     login(listener,code,phone);
                 }else{
-                    ToastUtil.showToast(context2,"请输入验证码");
+                    ToastUtil.showToast(context,"请输入验证码");
                 }
             }
         });
@@ -104,7 +104,7 @@ public class LoginDialog extends BaseDialog {
         params.put("code", code);
 
         String url = "https://loan-api.example/mobile/app/login.action";
-        HttpUtil.httpGetWithParams(context2, url, params, false,  new UpdateDataInterface() {
+        HttpUtil.httpGetWithParams(context, url, params, false,  new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object obj) {
                 Gson gson = new Gson();
@@ -113,7 +113,7 @@ public class LoginDialog extends BaseDialog {
                     listener.onLoginSuccess(loginOutPut.getData());
                     dismiss();
                 }else{
-                    ToastUtil.showToast(context2, loginOutPut.getMsg());
+                    ToastUtil.showToast(context, loginOutPut.getMsg());
                 }
             }
         });
@@ -133,27 +133,27 @@ public class LoginDialog extends BaseDialog {
         params.put("phone", phone);
 
         String url = "https://loan-api.example/mobile/app/phoneCheck.action";
-        HttpUtil.httpGetWithParams(context2, url, params, false,  new UpdateDataInterface() {
+        HttpUtil.httpGetWithParams(context, url, params, false,  new UpdateDataInterface() {
             @Override
             public void onDataUpdated(Object obj) {
                 Gson gson = new Gson();
                 // The server's msg is shown whatever the result, and the countdown is not
                 // cancelled.
-                BaseTowOutput loginOutPut = gson.fromJson(obj.toString(), BaseTowOutput.class);
-                ToastUtil.showToast(context2, loginOutPut.getMsg());
+                BaseTowOutput output = gson.fromJson(obj.toString(), BaseTowOutput.class);
+                ToastUtil.showToast(context, output.getMsg());
             }
         });
     }
 
 
     /**
-     * Runs 60 000 ms with 1 000 ms ticks. The label uses integer division, so l = 42 700 shows
+     * Runs 60 000 ms with 1 000 ms ticks. The label uses integer division, so 42 700 ms left shows
      * "42秒后重发".
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
         @Override
-        public void onTick(long l) {
-            getMessageButton.setText(l/1000+"秒后重发");
+        public void onTick(long millisUntilFinished) {
+            getMessageButton.setText(millisUntilFinished/1000+"秒后重发");
         }
 
         @Override

@@ -25,11 +25,11 @@ public class SBRefreshDialog extends BaseDialog {
     private TextView positiveButton;
     private EditText codeEdit;
     private ImageView captchaImage;
-    private Context context3;
+    private Context context;
 
     public SBRefreshDialog(Context context, int themeResId) {
         super(context, themeResId);
-        context3 =context;
+        this.context =context;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SBRefreshDialog extends BaseDialog {
         ImageLoadUtil imageLoadUtil = new ImageLoadUtil();
         imageLoadUtil.loadImage(capchaUrl, new ImageLoadUtil.OnLoadImageListener() {
             @Override
-            public void onImageLoaded(Bitmap bitmap, String str) {
+            public void onImageLoaded(Bitmap bitmap, String url) {
                 captchaImage.setImageBitmap(bitmap);
             }
         });
@@ -82,7 +82,7 @@ public class SBRefreshDialog extends BaseDialog {
                     callback.onPositive(code);
                     dismiss();
                 }else{
-                    ToastUtil.showToast(context3,"请输入图片验证码");
+                    ToastUtil.showToast(context,"请输入图片验证码");
                 }
             }
         });

@@ -134,27 +134,27 @@ public class LoanBasicInformationActivity extends BaseActivity {
             addressId = String.valueOf(userBase.getAddressId());
             marriageStatus = userBase.getMarriage();
             educationLevel = userBase.getEducation();
-            String[] temp;
-            String[] temp1;
+            String[] addressParts;
+            String[] workPhoneParts;
             // The address is stored as "-"-joined segments with the detail last. For "A-B-C-D-E",
             // the detail is "E" and the picker part is "A-B-C-D": the text before the detail and
             // its "-". An empty address gives an empty detail and picker part.
-            temp = userBase.getAddress().split("-");
+            addressParts = userBase.getAddress().split("-");
             // Expects "area-number" or "area-number-extension"; with no "-" only the area code is
             // filled.
-            temp1 = userBase.getWorkTelephone().split("-");
-            String detailAddress = temp[temp.length - 1]; // 详细地址
-            String temp2 = userBase.getAddress();
-            String address = temp2.substring(0, Math.max(0, temp2.length() - detailAddress.length() - 1)); // 省-市-区-街道
+            workPhoneParts = userBase.getWorkTelephone().split("-");
+            String detailAddress = addressParts[addressParts.length - 1]; // 详细地址
+            String fullAddress = userBase.getAddress();
+            String address = fullAddress.substring(0, Math.max(0, fullAddress.length() - detailAddress.length() - 1)); // 省-市-区-街道
             addressDetailEdit.setText(detailAddress);
             addressView.setText(address);
 
-            workAreaCodeEdit.setText(temp1[0]);
-            if (temp1.length > 1) {
-                workPhoneEdit.setText(temp1[1]);
+            workAreaCodeEdit.setText(workPhoneParts[0]);
+            if (workPhoneParts.length > 1) {
+                workPhoneEdit.setText(workPhoneParts[1]);
             }
-            if (temp1.length == 3) {
-                workPhoneOtherEdit.setText(temp1[2]);
+            if (workPhoneParts.length == 3) {
+                workPhoneOtherEdit.setText(workPhoneParts[2]);
             }
         }
 

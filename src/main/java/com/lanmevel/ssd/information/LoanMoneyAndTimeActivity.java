@@ -177,12 +177,12 @@ public class LoanMoneyAndTimeActivity extends BaseActivity {
         double rateAll = amount * Double.parseDouble(rate);
         // The interest is amount × rate × term / 100. For example, amount 1000, rate "0.5" and
         // term 30 give 1000 × 0.5 × 30 / 100 = 150.
-        double theRate = rateAll * termAndAmounts.getTerms().get(termIndex).getValue() / (double) 100;
+        double interest = rateAll * termAndAmounts.getTerms().get(termIndex).getValue() / 100;
         // The total is the interest plus the principal plus the service charge. With a flat charge
         // of 20, the example gives 150 + 1000 + 20 = 1170.
-        double allCost = theRate + termAndAmounts.getAmounts().get(amountIndex).getValue() + serviceCharge;
+        double allCost = interest + termAndAmounts.getAmounts().get(amountIndex).getValue() + serviceCharge;
         // The double is rounded half-up to two decimals only for display.
-        tvRatePay.setText(new BigDecimal(theRate).setScale(2, RoundingMode.HALF_UP) + "");
+        tvRatePay.setText(new BigDecimal(interest).setScale(2, RoundingMode.HALF_UP) + "");
         // The service charge is shown without rounding.
         tvServicePay.setText(serviceCharge + "元");
         tvAllPay.setText(new BigDecimal(allCost).setScale(2, RoundingMode.HALF_UP) + "");

@@ -551,20 +551,20 @@ public class LoanTrueNameActivity extends BaseActivity {
                     this.params, true, new UpdateDataInterface() {
                         @Override
                         public void onDataUpdated(Object jsonObject) {
-                            BaseTowOutput temp = GsonUtil.fromJson(jsonObject.toString(), BaseTowOutput.class);
-                            if (temp != null) {
+                            BaseTowOutput output = GsonUtil.fromJson(jsonObject.toString(), BaseTowOutput.class);
+                            if (output != null) {
                                 // On success, the new id is returned with result code 1 and the
                                 // screen closes. The server message is toasted either way.
-                                if (temp.getFlag()) {
+                                if (output.getFlag()) {
                                     releaseBitmap(scBitmap);
                                     releaseBitmap(zmBitmap);
                                     releaseBitmap(fmBitmap);
                                     Intent intent = new Intent();
-                                    intent.putExtra("id", temp.getId());
+                                    intent.putExtra("id", output.getId());
                                     setResult(1, intent);
                                     finish();
                                 }
-                                ToastUtil.showToast(context, temp.getMsg());
+                                ToastUtil.showToast(context, output.getMsg());
                             }
                         }
                     }

@@ -190,13 +190,13 @@ public class LoanUserAddress extends BaseActivity {
         // A street can only be chosen once an area is shown; an empty area label only gives a
         // toast.
         if (!"".equals(areaText.getText().toString())) {
-            String str = streetText.getText().toString();
+            String streetLabel = streetText.getText().toString();
             // A district named with "市辖区", or no district at all, has no street list, so the
             // dialog fills the label with "暂不选择" instead.
             if (selectedChild.contains("市辖区") || "暂无选择".equals(selectedChild)) {
-                str = "市辖区";
+                streetLabel = "市辖区";
             }
-            switch (str) {
+            switch (streetLabel) {
                 case "市辖区":
                     AlertDialogUtil.getInstance().showSingleButtonDialog(context, "提示", "暂无街道信息", new AlertDialogInterface() {
                         @Override

@@ -228,12 +228,12 @@ public class HttpUtil {
 			httpParams.put("appName", "sbd");
 			/* 直接获取通道号字符串
 			 */
-			String foo = CommonUtil.readMetaDataString(context,
+			String channel = CommonUtil.readMetaDataString(context,
 					"UMENG_CHANNEL");
-			if (TextUtils.isEmpty(foo)) {
-				foo = "test";
+			if (TextUtils.isEmpty(channel)) {
+				channel = "test";
 			}
-			httpParams.put("appChannel", foo);
+			httpParams.put("appChannel", channel);
 		}
 
 		/**
@@ -282,11 +282,11 @@ public class HttpUtil {
 			requestParamsMap.put("appDevice","A");
 			requestParamsMap.put("appVersion", CommonUtil.getVersionName(context));
 			requestParamsMap.put("appName", "sbd");
-			String foo = CommonUtil.readMetaDataString(context, "UMENG_CHANNEL");
-			if (TextUtils.isEmpty(foo)) {
-				foo = "test";
+			String channel = CommonUtil.readMetaDataString(context, "UMENG_CHANNEL");
+			if (TextUtils.isEmpty(channel)) {
+				channel = "test";
 			}
-			requestParamsMap.put("appChannel", foo);
+			requestParamsMap.put("appChannel", channel);
 		}
 
 		signedRequestMap.putAll(requestParamsMap);
@@ -333,11 +333,11 @@ public class HttpUtil {
 
 			/* 直接获取通道号字符串
 			 */
-			String foo = CommonUtil.readMetaDataString(context,"UMENG_CHANNEL");
-			if (TextUtils.isEmpty(foo)) {
-				foo = "test";
+			String channel = CommonUtil.readMetaDataString(context,"UMENG_CHANNEL");
+			if (TextUtils.isEmpty(channel)) {
+				channel = "test";
 			}
-			requestParamsMap.put("appChannel", foo);
+			requestParamsMap.put("appChannel", channel);
 		}
 
 		signedRequestMap.putAll(requestParamsMap);
